@@ -31,6 +31,11 @@ public class ModalView extends RelativeLayout implements View.OnTouchListener {
 		initModalView(context, popoverLayout);
 	}
 
+	public ModalView(Context context, View viewToEnclose) {
+		super(context);
+		initModalView(context, viewToEnclose);
+	}
+
 	public static Rect getFrameForView(View view) {
 		int[] viewLocation = new int[2];
 		view.getLocationOnScreen(viewLocation);
