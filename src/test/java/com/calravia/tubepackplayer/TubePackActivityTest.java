@@ -8,8 +8,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.calravia.tubepack.BoxApp;
+import com.calravia.tubepack.LanguageSettingsActivity;
 import com.calravia.tubepack.adapter.cells.CellItemTitle;
 import com.calravia.tubepack.testing.Host;
+import com.calravia.tubepack.util.PrefUtility;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,11 +41,22 @@ public class TubePackActivityTest {
 	}
 
 	@Test
-	public void startWithoutTrendsShowsNoNetworkRowsAndTapAsksAgain() {
+	public void startShowsHotTopicsNewestFirstWithoutCaseDuplicates() {
 		final Activity activity = Robolectric.buildActivity(TubePackActivity.class).setup().get();
-		Host.idleMainUntil(() -> BoxApp.Player() != null && rows(activity).size() == 3);
+		Host.idleMainUntil(() -> BoxApp.Player() != null && rows(activity).size() > 5);
 
 		assertNotNull(BoxApp.self().Database());
+		assertEquals(Arrays.asList("MyTube", "Channel", "Playlist", "Videos", "Hot topics", "Rocket launch",
+				"Summer sessions", "City marathon", "Quick dinner"), rows(activity));
+	}
+
+	@Test
+	public void startWithoutTrendsShowsNoNetworkRowsAndTapAsksAgain() {
+		// the stand-in has no trends for Russia's region (pn=p14), so the feed gives no answer
+		PrefUtility.put(LanguageSettingsActivity.KEY_COUNTRYCODE, "RU");
+		final Activity activity = Robolectric.buildActivity(TubePackActivity.class).setup().get();
+		Host.idleMainUntil(() -> rows(activity).size() == 3);
+
 		assertEquals(Arrays.asList("No network found...", "Tap to try again", ""), rows(activity));
 
 		ListView list = (ListView) activity.findViewById(R.id.listView);

@@ -2,10 +2,25 @@ package com.calravia.tubepack.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.widget.ListView;
 
+import com.androidquery.callback.AjaxCallback;
 import com.calravia.tubepack.BoxApp;
+import com.calravia.tubepack.R;
+import com.calravia.tubepack.TubeSearchActivity;
 
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.robolectric.Robolectric;
+import stubs.web.WebStandIn;
+
+import com.calravia.tubepackplayer.TubePackActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -17,6 +32,25 @@ public final class Host {
 	}
 
 	/**
+	 * Starts the web stand-in once per JVM (a system property remembers it across Robolectric's
+	 * sandboxes) and sends AQuery's https requests to it as plain HTTP, as stubs/hosts sends the
+	 * services' names to this machine.
+	 */
+	public static void network() {
+		synchronized (System.class) {
+			if (System.getProperty("stubs.web.started") == null) {
+				try {
+					WebStandIn.start();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+				System.setProperty("stubs.web.started", "true");
+			}
+		}
+		AjaxCallback.setSSF(PlainSocketFactory.getSocketFactory());
+	}
+
+	/**
 	 * Runs the main looper until done is true: AQuery does its network I/O on its own thread pool
 	 * and posts the callback to the main looper, which in PAUSED mode only runs when the test
 	 * thread idles it.
@@ -24,7 +58,8 @@ public final class Host {
 	public static void idleMainUntil(BooleanSupplier done) {
 		long deadline = System.nanoTime() + 10_000L * 1_000_000L;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the clock moves on as it would, so delayed posts (a tap's 10 ms) run too
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (done.getAsBoolean()) {
 				return;
 			}
@@ -37,6 +72,43 @@ public final class Host {
 				Thread.currentThread().interrupt();
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/**
+	 * The app's start: the launcher activity, once its home list has its hot topics.
+	 */
+	public static TubePackActivity home() {
+		final TubePackActivity home = Robolectric.buildActivity(TubePackActivity.class).setup().get();
+		idleMainUntil(() -> ((ListView) home.findViewById(R.id.listView)).getAdapter().getCount() > 5);
+		return home;
+	}
+
+	/**
+	 * Starts the activity that from asked Android to start, as Android would.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The options menu the window built through the activity's onCreateOptionsMenu (the
+	 * activity keeps it; Robolectric records only menus that reach Activity's own method).
+	 */
+	public static Menu optionsMenu(Activity activity) {
+		try {
+			Field field = TubeSearchActivity.class.getDeclaredField("aMenu");
+			field.setAccessible(true);
+			return (Menu) field.get(activity);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -1,0 +1,62 @@
+package com.calravia.tubepack;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ActionMode;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.calravia.tubepack.testing.Host;
+import com.calravia.tubepack.util.PrefUtility;
+import com.calravia.tubepackplayer.TubePackActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TubeSearchActivityTest {
+
+	@After
+	public void tearDown() {
+		Host.reset();
+	}
+
+	@Test
+	public void historyPutsARepeatedQueryFirstFiltersAndDeletesLongPressedRows() throws Exception {
+		TubePackActivity home = Host.home();
+		MenuItem item = Host.optionsMenu(home).findItem(R.id.action_search);
+		SearchView searchView = (SearchView) item.getActionView();
+		for (String query : new String[] { "rocket", "summer", "rocket" }) {
+			// a submit collapses the search box; the user opens it again for the next query
+			item.expandActionView();
+			searchView.setQuery(query, true);
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		}
+		assertEquals("rocket\tsummer", PrefUtility.getString("SearchSuggestion", ""));
+
+		item.expandActionView();
+		ViewGroup content = home.getContentView();
+		final ListView list = (ListView) content.getChildAt(content.getChildCount() - 1);
+		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+		searchView.setQuery("sum", false);
+		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		searchView.setQuery("", false);
+		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+
+		// a long press checks the row and starts the delete mode; its Delete item removes the rows
+		list.setItemChecked(1, true);
+		Field modeField = AbsListView.class.getDeclaredField("mChoiceActionMode");
+		modeField.setAccessible(true);
+		((ActionMode) modeField.get(list)).getMenu().performIdentifierAction(R.id.deleteSuggestion, 0);
+		assertEquals("rocket", PrefUtility.getString("SearchSuggestion", ""));
+	}
+}
