@@ -35,6 +35,7 @@ public class VideoViewActivity extends TubeActivity {
 		if (savedInstanceState == null) {
 			VideoViewFragment fragment = new VideoViewFragment();
 			fragment.aPosition = getIntent().getIntExtra(KEY_FeedPosition,0);
+			fragment.aFeedID = BoxApp.Player().feedGetCurrentQueSig();
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.mainLayout, fragment).commit();
 

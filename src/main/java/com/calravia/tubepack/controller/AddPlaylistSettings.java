@@ -195,6 +195,11 @@ public class AddPlaylistSettings implements PopoverView.PopoverViewDelegate {
     
     void loadFromDB(){
         List<JSONObject> arrList = getDatabase().loadJsonFeedsOfType( aFeedType);
+        try {
+            arrList.add(0, new JSONObject(emptyFeed()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         fillInfo(arrList);
     }
     

@@ -15,6 +15,8 @@ import com.calravia.tubepack.TubeSearchActivity;
 
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import stubs.web.WebStandIn;
 
 import com.calravia.tubepackplayer.TubePackActivity;
@@ -28,15 +30,23 @@ import java.util.function.BooleanSupplier;
  * own threads is waited for here, and the app's static state is reset after each test.
  */
 public final class Host {
+	public static final int MEDIA_MILLIS = 30_000;
+	/** The stream or file MediaPlayer was last given. */
+	public static volatile DataSource lastDataSource;
 	private Host() {
 	}
 
 	/**
 	 * Starts the web stand-in once per JVM (a system property remembers it across Robolectric's
 	 * sandboxes) and sends AQuery's https requests to it as plain HTTP, as stubs/hosts sends the
-	 * services' names to this machine.
+	 * services' names to this machine. MediaPlayer plays any stream or file for MEDIA_MILLIS.
 	 */
-	public static void network() {
+	public static void install() {
+		lastDataSource = null;
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+			lastDataSource = dataSource;
+			return new ShadowMediaPlayer.MediaInfo(MEDIA_MILLIS, 0);
+		});
 		synchronized (System.class) {
 			if (System.getProperty("stubs.web.started") == null) {
 				try {

@@ -1,0 +1,235 @@
+package com.calravia.tubepack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.RadioButton;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.calravia.tubepack.adapter.cells.CellItemTitle;
+import com.calravia.tubepack.adapter.cells.CellItemVideoInfo;
+import com.calravia.tubepack.adapter.cells.CellItemVideoUser;
+import com.calravia.tubepack.controller.VideoSettings;
+import com.calravia.tubepack.fragments.VideoViewFragment;
+import com.calravia.tubepack.testing.Host;
+import com.calravia.tubepack.util.PrefUtility;
+import com.calravia.tubepackplayer.TubePackActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoSpinActivityTest {
+
+	@After
+	public void tearDown() {
+		BillingTheApp.mIsADPaid = false;
+		Host.reset();
+	}
+
+	/**
+	 * The "City marathon" topic's grid, newest first: "Marathon training week" (tr06) then "City
+	 * marathon, the last ten kilometres" (tr03).
+	 */
+	static Activity marathonGrid() {
+		TubePackActivity home = Host.home();
+		((ListView) home.findViewById(R.id.listView)).performItemClick(null, 7, 7);
+		final Activity grid = Host.next(home);
+		Host.idleMainUntil(() -> ((GridView) grid.findViewById(R.id.gridView)).getAdapter().getCount() == 2);
+		return grid;
+	}
+
+	static VideoSpinActivity openVideo(Activity grid, int position) {
+		((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, position, position);
+		Host.idleMainUntil(() -> shadowOf(grid).peekNextStartedActivity() != null);
+		return Host.next(grid);
+	}
+
+	static VideoViewFragment page(VideoSpinActivity spin) {
+		return (VideoViewFragment) spin.mSectionsPagerAdapter.getFragment(spin.mViewPager.getCurrentItem());
+	}
+
+	static void play(final VideoViewFragment page) {
+		page.getView().findViewById(R.id.imageView).performClick();
+		Host.idleMainUntil(() -> BoxApp.Player().isPlaying());
+	}
+
+	/**
+	 * The itag 18 url of get_video_info's stream map, with its signature appended.
+	 */
+	static DataSource stream(String videoId) {
+		return DataSource.toDataSource("http://www.youtube.com/videoplayback?id=" + videoId + "&itag=18&signature=" + videoId + "18");
+	}
+
+	@Test
+	public void videoPageShowsHeaderTitleRelatedAndCommentsPageByPage() {
+		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		final VideoViewFragment page = page(spin);
+		assertEquals("trailrunner", ((CellItemVideoUser) page.aCellItems.get(0)).author);
+		assertEquals("City marathon, the last ten kilometres", ((CellItemTitle) page.aCellItems.get(1)).title);
+		assertEquals("Related Videos", ((CellItemTitle) page.aCellItems.get(2)).title);
+		assertEquals("Comments 1", ((CellItemTitle) page.aCellItems.get(3)).title);
+
+		page.loadMore();
+		Host.idleMainUntil(() -> page.aCellItems.size() == 5);
+		assertEquals("streetbeats", ((CellItemTitle) page.aCellItems.get(4)).rightBottomText);
+	}
+
+	@Test
+	public void thumbnailPlaysTheItag18StreamAndPlayButtonPauses() {
+		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		play(page(spin));
+		assertEquals(stream("tr03"), Host.lastDataSource);
+
+		page(spin).getView().findViewById(R.id.play).performClick();
+		assertFalse(BoxApp.Player().isPlaying());
+	}
+
+	@Test
+	public void atTheEndTheNextSwitchMovesThePagerAndPlaysTheNextVideo() {
+		final VideoSpinActivity spin = openVideo(marathonGrid(), 0);
+		play(page(spin));
+		assertEquals(stream("tr06"), Host.lastDataSource);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.MEDIA_MILLIS));
+		Host.idleMainUntil(() -> spin.mViewPager.getCurrentItem() == 1 && stream("tr03").equals(Host.lastDataSource)
+				&& BoxApp.Player().isPlaying());
+	}
+
+	@Test
+	public void otherScreensShowNowOrTheMiniVideoWhichLeadsBackToThePlayingPage() {
+		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		play(page(spin));
+
+		TubePackActivity other = Robolectric.buildActivity(TubePackActivity.class).setup().windowFocusChanged(true).get();
+		assertEquals("Now \u25BA", ((TextView) TubeActivity.mMiniVideoView.getChildAt(0)).getText().toString());
+		assertSame(TubeActivity.mMiniVideoView, other.getActionBar().getCustomView());
+
+		TubeActivity.mMiniVideoView.performClick();
+		Intent back = shadowOf(other).getNextStartedActivity();
+		assertEquals(VideoSpinActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(1, back.getIntExtra(Const.KEY_FeedPosition, -1));
+
+		PrefUtility.put("341046292558328", true); // the settings' mini video switch
+		Robolectric.buildActivity(TubePackActivity.class).setup().windowFocusChanged(true);
+		assertSame(BoxApp.Player().getParent(), TubeActivity.mMiniVideoView);
+	}
+
+	@Test
+	public void settingsPopoverStoresSwitchesAndRefusesNextToUnpaidUsers() {
+		VideoViewFragment page = page(openVideo(marathonGrid(), 1));
+		page.getView().findViewById(R.id.more).performClick();
+
+		page.popoverView.findViewById(R.id.switchShowMiniVideo).performClick();
+		assertTrue(VideoSettings.switchShowMiniVideo());
+
+		Switch next = (Switch) page.popoverView.findViewById(R.id.switchNext);
+		next.performClick();
+		assertFalse(next.isChecked());
+		assertTrue(VideoSettings.switchNext());
+		assertEquals("Free trial limit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+	}
+
+	@Test
+	public void speedPopoverJumpButtonsMoveThePosition() {
+		VideoViewFragment page = page(openVideo(marathonGrid(), 1));
+		play(page);
+		page.getView().findViewById(R.id.compass).performClick();
+
+		final int before = BoxApp.Player().getCurrentPlayPosition();
+		page.popoverView.findViewById(R.id.Button23).performClick(); // +10 s
+		// MediaPlayer seeks asynchronously
+		Host.idleMainUntil(() -> BoxApp.Player().getCurrentPlayPosition() - before >= 10_000);
+		assertTrue(BoxApp.Player().getCurrentPlayPosition() - before < 11_000);
+	}
+
+	@Test
+	public void keywordPopoverOpensTheGoogleSearchOfTheChosenKeyword() {
+		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		VideoViewFragment page = page(spin);
+		page.getView().findViewById(R.id.search).performClick();
+
+		page.popoverView.findViewWithTag("marathon").performClick();
+		((RadioButton) page.popoverView.findViewById(R.id.radioGoogle)).setChecked(true);
+		page.popoverView.findViewById(R.id.buttonGo).performClick();
+
+		Intent web = shadowOf(spin).getNextStartedActivity();
+		assertEquals(SearchWebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://www.google.com/search?q=marathon", web.getStringExtra(SearchWebViewActivity.KEY_Url));
+	}
+
+	@Test
+	public void addVideoIsPaidTogglesTheSavedVideoAndOffersPlaylists() {
+		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		View add = page(spin).getView().findViewById(R.id.addVideoButton);
+		add.performClick();
+		assertEquals("Sorry, this is a feature of the paid version.", ShadowToast.getTextOfLatestToast());
+
+		BillingTheApp.mIsADPaid = true;
+		add.performClick();
+		assertEquals(Arrays.asList("City marathon, the last ten kilometres"), myTubeVideos());
+		add.performClick();
+		assertEquals(Arrays.asList(), myTubeVideos());
+
+		// with the create-playlist switch on, a new playlist, then the other video added to it
+		PrefUtility.put(BoxApp.Key_switchAllowCreatePlaylist, true);
+		add.performClick();
+		GridView playlists = (GridView) page(spin).popoverView.findViewById(R.id.gridView);
+		assertEquals(1, playlists.getAdapter().getCount());
+		playlists.performItemClick(null, 0, 0);
+		assertEquals("Added successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, playlists.getAdapter().getCount());
+
+		spin.mViewPager.setCurrentItem(0, false);
+		Host.idleMainUntil(() -> page(spin) != null);
+		page(spin).getView().findViewById(R.id.addVideoButton).performClick();
+		playlists = (GridView) page(spin).popoverView.findViewById(R.id.gridView);
+		playlists.performItemClick(null, 1, 1);
+		assertEquals("Added successfully", ShadowToast.getTextOfLatestToast());
+	}
+
+	static List<String> myTubeVideos() {
+		TubePackActivity home = Host.home();
+		((ListView) home.findViewById(R.id.listView)).performItemClick(null, 3, 3);
+		Activity saved = Host.next(home);
+		ListAdapter adapter = ((GridView) saved.findViewById(R.id.gridView)).getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			titles.add(((CellItemVideoInfo) adapter.getItem(i)).text);
+		return titles;
+	}
+
+	@Test
+	public void videoViewActivityShowsAndPlaysThatPositionOfTheCurrentQueue() {
+		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		VideoViewActivity.callMe(spin, 0);
+		VideoViewActivity single = Host.next(spin);
+		VideoViewFragment page = (VideoViewFragment) single.getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+		assertEquals("Marathon training week", ((CellItemTitle) page.aCellItems.get(1)).title);
+
+		play(page);
+		assertEquals(stream("tr06"), Host.lastDataSource);
+	}
+}
