@@ -2,8 +2,11 @@ package com.calravia.tubepackplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -64,5 +67,39 @@ public class TubePackActivityTest {
 		Host.idleMainUntil(() -> rows(activity).size() == 7);
 		assertEquals(Arrays.asList("MyTube", "Channel", "Playlist", "Videos", "No network found...",
 				"Tap to try again", ""), rows(activity));
+	}
+
+	@Test
+	public void aLanguagePickChangesTheTrendsCountryAndReloadsTheHomeList() {
+		final TubePackActivity home = Host.home();
+		shadowOf(home).clickMenuItem(R.id.action_TubePack_LanguageChange);
+		Intent request = shadowOf(home).peekNextStartedActivityForResult().intent;
+		LanguageSettingsActivity languages = Host.next(home);
+
+		ListAdapter rows = ((ListView) languages.findViewById(R.id.listView)).getAdapter();
+		int japan = 0;
+		while (!((CellItemTitle) rows.getItem(japan)).subText.endsWith("ja-JP"))
+			japan++;
+		((ListView) languages.findViewById(R.id.listView)).performItemClick(null, japan, japan);
+		assertTrue(languages.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(languages).getResultCode());
+
+		shadowOf(home).receiveResult(request, Activity.RESULT_OK, null);
+		Host.idleMainUntil(() -> rows(home).contains("Telescope"));
+		assertEquals(Arrays.asList("Fried rice", "Telescope"), rows(home).subList(5, 7));
+	}
+
+	@Test
+	public void supportItemsMailWithAppNameVersionAndPaidDigitAndOpenTheMarket() {
+		TubePackActivity home = Host.home();
+		shadowOf(home).clickMenuItem(R.id.action_App_Support_Email);
+		Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("Android TubePack (US)", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("VERSION {TubePack 1.0.0}"));
+
+		shadowOf(home).clickMenuItem(R.id.action_App_Visit_Market);
+		assertEquals("market://details?id=com.calravia.tubepackplayer",
+				shadowOf(home).getNextStartedActivity().getDataString());
 	}
 }
