@@ -26,7 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the web services the app calls, which can't be reached here: YouTube's GData v2
- * API (gdata.youtube.com), its get_video_info and thumbnails (www.youtube.com, i.ytimg.com) and
+ * API (gdata.youtube.com), its get_video_info, streams and thumbnails (www.youtube.com,
+ * i.ytimg.com) and
  * Google's hot-trends feed (www.google.com). One plain HTTP server on 127.0.0.1, ports 80 and 443,
  * tells the services apart by the Host header and computes each answer from the request and
  * stubs/catalogue.json (videos, users, playlists, comments, trends per region number).
@@ -75,6 +76,9 @@ public class WebStandIn implements HttpHandler {
 			} else if (host.equals("www.youtube.com") && path.equals("/get_video_info")) {
 				type = "application/x-www-form-urlencoded";
 				body = bytes(videoInfo(query.get("video_id")));
+			} else if (host.equals("www.youtube.com") && path.equals("/videoplayback")) {
+				type = "video/mp4";
+				body = stream(query.get("id"), query.get("itag"));
 			} else if (host.equals("gdata.youtube.com") && path.startsWith("/feeds/api/")) {
 				type = "application/json";
 				body = bytes(gdata(path.substring("/feeds/api/".length()).split("/"), query).toString());
@@ -152,6 +156,18 @@ public class WebStandIn implements HttpHandler {
 					+ encode("video/mp4"));
 		}
 		return "status=ok&video_id=" + videoId + "&url_encoded_fmt_stream_map=" + encode(map.toString());
+	}
+
+	/**
+	 * The stream of get_video_info's url: a few kilobytes standing for the video's mp4 data.
+	 */
+	byte[] stream(String videoId, String itag) throws JSONException {
+		JSONObject video = find("videos", "id", videoId);
+		byte[] data = new byte[4096];
+		byte[] seed = bytes(video.getString("title") + " itag " + itag + " ");
+		for (int i = 0; i < data.length; i++)
+			data[i] = seed[i % seed.length];
+		return data;
 	}
 
 	// ---------------------------------------------------------------- GData v2

@@ -546,10 +546,11 @@ public class MediaDownloader {
         {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(srcUrl));
 
-            String root = myDefaultSubDirectory();
+            // Since Android 10 a public folder must be a standard one, so the app's folder is
+            // given as a file uri.
             request.setDescription(description)
                     .setTitle(AppUtility.appName() + "(WIFI)")
-                    .setDestinationInExternalPublicDir(root, nameOFToSaveFile);
+                    .setDestinationUri(Uri.fromFile(new File(myDefaultRootPath() + nameOFToSaveFile)));
 
             // Downloads are limited to Wi-Fi without roaming except on test devices.
             if(PrefUtility.isTestDevice() == false){
@@ -580,6 +581,8 @@ public class MediaDownloader {
 
             Log.d("Download", "startDownload ------ " + queueArray.size());
 
+            // the folder's free space is 0 until it exists
+            mkdirs();
             File file =  new File(myDefaultRootPath());
             long freeDiskSize = file.getFreeSpace();
             // Requires at least 10 MB free. Otherwise the item stays waiting and nothing restarts

@@ -11,7 +11,13 @@ import android.widget.ListView;
 import com.androidquery.callback.AjaxCallback;
 import com.calravia.tubepack.BoxApp;
 import com.calravia.tubepack.R;
+import com.calravia.tubepack.TubeActivity;
 import com.calravia.tubepack.TubeSearchActivity;
+import com.calravia.tubepack.media.MediaBox;
+import com.calravia.tubepack.media.MediaDownloader;
+import com.calravia.tubepack.model.Track;
+import com.calravia.tubepack.model.feed.TubeFeedObject;
+import com.calravia.tubepack.model.feed.YoutubeFeed;
 
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.robolectric.Robolectric;
@@ -23,6 +29,8 @@ import com.calravia.tubepackplayer.TubePackActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -95,6 +103,22 @@ public final class Host {
 	}
 
 	/**
+	 * The stand-in's videos for a search, as the app reads them.
+	 */
+	public static List<Track> videos(String q) {
+		final List<Track> videos = new ArrayList<Track>();
+		final boolean[] done = { false };
+		YoutubeFeed.requestFeed(BoxApp.self(), "https://gdata.youtube.com/feeds/api/videos?v=2&alt=json&orderby=published&q=" + q,
+				(src, entries) -> {
+					for (int i = 0; entries != null && i < entries.length(); i++)
+						videos.add(new TubeFeedObject(entries.optJSONObject(i)));
+					done[0] = true;
+				});
+		idleMainUntil(() -> done[0]);
+		return videos;
+	}
+
+	/**
 	 * Starts the activity that from asked Android to start, as Android would.
 	 */
 	@SuppressWarnings("unchecked")
@@ -124,9 +148,22 @@ public final class Host {
 
 	/**
 	 * Static state outlives a test in one sandbox: the database helper is released as at the app's
-	 * end.
+	 * end, and the player's queues, the download manager and the mini view are dropped.
 	 */
 	public static void reset() {
 		BoxApp.self().onTerminate();
+		try {
+			// MediaBox's queues and the download manager hook belong to one app instance
+			Field queues = MediaBox.class.getDeclaredField("aQueueFeeds");
+			queues.setAccessible(true);
+			((List<?>) queues.get(null)).clear();
+			Field downloader = MediaDownloader.class.getDeclaredField("instance");
+			downloader.setAccessible(true);
+			downloader.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		TubeActivity.mMiniVideoView = null;
+		TubeActivity.bar2 = null;
 	}
 }
