@@ -200,7 +200,7 @@ public class WebStandIn implements HttpHandler {
 		} else if (p[0].equals("channels") && p.length == 1) {
 			return feed(matching(all("users"), q.get("q"), "name", "title", "summary"), q, "channel");
 		} else if (p[0].equals("users") && p.length == 2) {
-			return new JSONObject().put("entry", user(find("users", "name", p[1])));
+			return new JSONObject().put("entry", user(find("users", "name", p[1]), "user"));
 		} else if (p[0].equals("users") && p.length == 3 && p[2].equals("uploads")) {
 			find("users", "name", p[1]);
 			return feed(sorted(where(all("videos"), "user", p[1]), "published"), q, "video");
@@ -297,7 +297,7 @@ public class WebStandIn implements HttpHandler {
 			else if (kind.equals("playlist"))
 				entries.put(playlist(item));
 			else
-				entries.put(channel(item));
+				entries.put(user(item, "channel"));
 		}
 		if (entries.length() > 0)
 			feed.put("entry", entries);
@@ -394,27 +394,21 @@ public class WebStandIn implements HttpHandler {
 						.put("countHint", where(all("playlists"), "user", name).size()));
 	}
 
-	JSONObject channel(JSONObject u) throws JSONException {
+	/**
+	 * A user as a channel search result (kind "channel") or as the profile entry (kind "user").
+	 */
+	JSONObject user(JSONObject u, String kind) throws JSONException {
 		String name = u.getString("name");
-		return new JSONObject()
-				.put("id", t("tag:youtube.com,2008:channel:" + u.getString("id")))
+		String thumbnail = "https://i.ytimg.com/i/" + u.getString("id") + "/1.jpg";
+		JSONObject entry = new JSONObject()
+				.put("id", t("tag:youtube.com,2008:" + kind + ":" + u.getString("id")))
 				.put("title", t(u.getString("title")))
 				.put("summary", t(u.getString("summary")))
 				.put("author", author(name))
-				.put("media$group", new JSONObject().put("media$thumbnail", new JSONArray()
-						.put(thumb("https://i.ytimg.com/i/" + u.getString("id") + "/1.jpg", 88, 88))))
 				.put("gd$feedLink", userFeedLinks(name));
-	}
-
-	JSONObject user(JSONObject u) throws JSONException {
-		String name = u.getString("name");
-		return new JSONObject()
-				.put("id", t("tag:youtube.com,2008:user:" + u.getString("id")))
-				.put("title", t(u.getString("title")))
-				.put("summary", t(u.getString("summary")))
-				.put("author", author(name))
-				.put("media$thumbnail", new JSONObject().put("url", "https://i.ytimg.com/i/" + u.getString("id") + "/1.jpg"))
-				.put("gd$feedLink", userFeedLinks(name))
-				.put("yt$username", t(name));
+		if (kind.equals("channel"))
+			return entry.put("media$group", new JSONObject().put("media$thumbnail",
+					new JSONArray().put(thumb(thumbnail, 88, 88))));
+		return entry.put("media$thumbnail", new JSONObject().put("url", thumbnail)).put("yt$username", t(name));
 	}
 }

@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSpinActivityTest {
@@ -76,12 +75,6 @@ public class VideoSpinActivityTest {
 		Host.idleMainUntil(() -> BoxApp.Player().isPlaying());
 	}
 
-	/**
-	 * The itag 18 url of get_video_info's stream map, with its signature appended.
-	 */
-	static DataSource stream(String videoId) {
-		return DataSource.toDataSource("http://www.youtube.com/videoplayback?id=" + videoId + "&itag=18&signature=" + videoId + "18");
-	}
 
 	@Test
 	public void videoPageShowsHeaderTitleRelatedAndCommentsPageByPage() {
@@ -101,7 +94,7 @@ public class VideoSpinActivityTest {
 	public void thumbnailPlaysTheItag18StreamAndPlayButtonPauses() {
 		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
 		play(page(spin));
-		assertEquals(stream("tr03"), Host.lastDataSource);
+		assertEquals(Host.stream("tr03"), Host.lastDataSource);
 
 		page(spin).getView().findViewById(R.id.play).performClick();
 		assertFalse(BoxApp.Player().isPlaying());
@@ -111,10 +104,10 @@ public class VideoSpinActivityTest {
 	public void atTheEndTheNextSwitchMovesThePagerAndPlaysTheNextVideo() {
 		final VideoSpinActivity spin = openVideo(marathonGrid(), 0);
 		play(page(spin));
-		assertEquals(stream("tr06"), Host.lastDataSource);
+		assertEquals(Host.stream("tr06"), Host.lastDataSource);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.MEDIA_MILLIS));
-		Host.idleMainUntil(() -> spin.mViewPager.getCurrentItem() == 1 && stream("tr03").equals(Host.lastDataSource)
+		Host.idleMainUntil(() -> spin.mViewPager.getCurrentItem() == 1 && Host.stream("tr03").equals(Host.lastDataSource)
 				&& BoxApp.Player().isPlaying());
 	}
 
@@ -230,6 +223,6 @@ public class VideoSpinActivityTest {
 		assertEquals("Marathon training week", ((CellItemTitle) page.aCellItems.get(1)).title);
 
 		play(page);
-		assertEquals(stream("tr06"), Host.lastDataSource);
+		assertEquals(Host.stream("tr06"), Host.lastDataSource);
 	}
 }

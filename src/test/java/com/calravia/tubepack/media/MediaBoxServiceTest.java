@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaBoxServiceTest {
@@ -33,9 +32,6 @@ public class MediaBoxServiceTest {
 		Host.reset();
 	}
 
-	static DataSource stream(String videoId) {
-		return DataSource.toDataSource("http://www.youtube.com/videoplayback?id=" + videoId + "&itag=18&signature=" + videoId + "18");
-	}
 
 	@Test
 	public void playsAQueueSeeksPausesAndAfterTheBackgroundBroadcastPlaysTheNext() {
@@ -57,7 +53,7 @@ public class MediaBoxServiceTest {
 		service.play(tracks.get(0));
 		service.addTrack(tracks.get(1));
 		Host.idleMainUntil(() -> service.isPlaying());
-		assertEquals(stream("tr06"), Host.lastDataSource);
+		assertEquals(Host.stream("tr06"), Host.lastDataSource);
 		assertEquals(2, service.trackCount());
 
 		service.seek(5_000);
@@ -65,7 +61,7 @@ public class MediaBoxServiceTest {
 
 		BoxApp.self().sendBroadcast(new Intent(MediaBoxService.MODE_BACKGROUND));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.MEDIA_MILLIS));
-		Host.idleMainUntil(() -> service.isPlaying() && stream("tr03").equals(Host.lastDataSource));
+		Host.idleMainUntil(() -> service.isPlaying() && Host.stream("tr03").equals(Host.lastDataSource));
 		assertEquals(tracks.get(1), service.getCurrentTrack());
 
 		service.pause();

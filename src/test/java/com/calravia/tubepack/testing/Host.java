@@ -18,14 +18,13 @@ import com.calravia.tubepack.media.MediaDownloader;
 import com.calravia.tubepack.model.Track;
 import com.calravia.tubepack.model.feed.TubeFeedObject;
 import com.calravia.tubepack.model.feed.YoutubeFeed;
+import com.calravia.tubepackplayer.TubePackActivity;
 
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import stubs.web.WebStandIn;
-
-import com.calravia.tubepackplayer.TubePackActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -41,6 +40,7 @@ public final class Host {
 	public static final int MEDIA_MILLIS = 30_000;
 	/** The stream or file MediaPlayer was last given. */
 	public static volatile DataSource lastDataSource;
+
 	private Host() {
 	}
 
@@ -100,6 +100,14 @@ public final class Host {
 		final TubePackActivity home = Robolectric.buildActivity(TubePackActivity.class).setup().get();
 		idleMainUntil(() -> ((ListView) home.findViewById(R.id.listView)).getAdapter().getCount() > 5);
 		return home;
+	}
+
+	/**
+	 * The itag 18 url of the stand-in's get_video_info for a video, with its signature appended.
+	 */
+	public static DataSource stream(String videoId) {
+		return DataSource.toDataSource("http://www.youtube.com/videoplayback?id=" + videoId + "&itag=18&signature="
+				+ videoId + "18");
 	}
 
 	/**
