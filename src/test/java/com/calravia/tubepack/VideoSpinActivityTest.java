@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.calravia.tubepack.adapter.cells.CellItemTitle;
-import com.calravia.tubepack.adapter.cells.CellItemVideoInfo;
 import com.calravia.tubepack.adapter.cells.CellItemVideoUser;
 import com.calravia.tubepack.controller.VideoSettings;
 import com.calravia.tubepack.fragments.VideoViewFragment;
@@ -27,7 +25,6 @@ import com.calravia.tubepack.util.PrefUtility;
 import com.calravia.tubepackplayer.TubePackActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -60,12 +57,6 @@ public class VideoSpinActivityTest {
 		return grid;
 	}
 
-	static VideoSpinActivity openVideo(Activity grid, int position) {
-		((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, position, position);
-		Host.idleMainUntil(() -> shadowOf(grid).peekNextStartedActivity() != null);
-		return Host.next(grid);
-	}
-
 	static VideoViewFragment page(VideoSpinActivity spin) {
 		return (VideoViewFragment) spin.mSectionsPagerAdapter.getFragment(spin.mViewPager.getCurrentItem());
 	}
@@ -78,7 +69,7 @@ public class VideoSpinActivityTest {
 
 	@Test
 	public void videoPageShowsHeaderTitleRelatedAndCommentsPageByPage() {
-		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		VideoSpinActivity spin = Host.tapCell(marathonGrid(), 1);
 		final VideoViewFragment page = page(spin);
 		assertEquals("trailrunner", ((CellItemVideoUser) page.aCellItems.get(0)).author);
 		assertEquals("City marathon, the last ten kilometres", ((CellItemTitle) page.aCellItems.get(1)).title);
@@ -92,7 +83,7 @@ public class VideoSpinActivityTest {
 
 	@Test
 	public void thumbnailPlaysTheItag18StreamAndPlayButtonPauses() {
-		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		VideoSpinActivity spin = Host.tapCell(marathonGrid(), 1);
 		play(page(spin));
 		assertEquals(Host.stream("tr03"), Host.lastDataSource);
 
@@ -102,7 +93,7 @@ public class VideoSpinActivityTest {
 
 	@Test
 	public void atTheEndTheNextSwitchMovesThePagerAndPlaysTheNextVideo() {
-		final VideoSpinActivity spin = openVideo(marathonGrid(), 0);
+		final VideoSpinActivity spin = Host.tapCell(marathonGrid(), 0);
 		play(page(spin));
 		assertEquals(Host.stream("tr06"), Host.lastDataSource);
 
@@ -113,7 +104,7 @@ public class VideoSpinActivityTest {
 
 	@Test
 	public void otherScreensShowNowOrTheMiniVideoWhichLeadsBackToThePlayingPage() {
-		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		VideoSpinActivity spin = Host.tapCell(marathonGrid(), 1);
 		play(page(spin));
 
 		TubePackActivity other = Robolectric.buildActivity(TubePackActivity.class).setup().windowFocusChanged(true).get();
@@ -132,7 +123,7 @@ public class VideoSpinActivityTest {
 
 	@Test
 	public void settingsPopoverStoresSwitchesAndRefusesNextToUnpaidUsers() {
-		VideoViewFragment page = page(openVideo(marathonGrid(), 1));
+		VideoViewFragment page = page(Host.tapCell(marathonGrid(), 1));
 		page.getView().findViewById(R.id.more).performClick();
 
 		page.popoverView.findViewById(R.id.switchShowMiniVideo).performClick();
@@ -147,7 +138,7 @@ public class VideoSpinActivityTest {
 
 	@Test
 	public void speedPopoverJumpButtonsMoveThePosition() {
-		VideoViewFragment page = page(openVideo(marathonGrid(), 1));
+		VideoViewFragment page = page(Host.tapCell(marathonGrid(), 1));
 		play(page);
 		page.getView().findViewById(R.id.compass).performClick();
 
@@ -160,7 +151,7 @@ public class VideoSpinActivityTest {
 
 	@Test
 	public void keywordPopoverOpensTheGoogleSearchOfTheChosenKeyword() {
-		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		VideoSpinActivity spin = Host.tapCell(marathonGrid(), 1);
 		VideoViewFragment page = page(spin);
 		page.getView().findViewById(R.id.search).performClick();
 
@@ -175,7 +166,7 @@ public class VideoSpinActivityTest {
 
 	@Test
 	public void addVideoIsPaidTogglesTheSavedVideoAndOffersPlaylists() {
-		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		VideoSpinActivity spin = Host.tapCell(marathonGrid(), 1);
 		View add = page(spin).getView().findViewById(R.id.addVideoButton);
 		add.performClick();
 		assertEquals("Sorry, this is a feature of the paid version.", ShadowToast.getTextOfLatestToast());
@@ -206,17 +197,12 @@ public class VideoSpinActivityTest {
 	static List<String> myTubeVideos() {
 		TubePackActivity home = Host.home();
 		((ListView) home.findViewById(R.id.listView)).performItemClick(null, 3, 3);
-		Activity saved = Host.next(home);
-		ListAdapter adapter = ((GridView) saved.findViewById(R.id.gridView)).getAdapter();
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++)
-			titles.add(((CellItemVideoInfo) adapter.getItem(i)).text);
-		return titles;
+		return Host.cells(Host.next(home));
 	}
 
 	@Test
 	public void videoViewActivityShowsAndPlaysThatPositionOfTheCurrentQueue() {
-		VideoSpinActivity spin = openVideo(marathonGrid(), 1);
+		VideoSpinActivity spin = Host.tapCell(marathonGrid(), 1);
 		VideoViewActivity.callMe(spin, 0);
 		VideoViewActivity single = Host.next(spin);
 		VideoViewFragment page = (VideoViewFragment) single.getSupportFragmentManager().findFragmentById(R.id.mainLayout);

@@ -7,20 +7,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.MenuItem;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.ToggleButton;
 
 import com.calravia.tubepack.BillingTheApp;
 import com.calravia.tubepack.R;
-import com.calravia.tubepack.adapter.cells.CellItemChannelInfo;
-import com.calravia.tubepack.adapter.cells.CellItemPlaylistInfo;
-import com.calravia.tubepack.adapter.cells.CellItemVideoInfo;
 import com.calravia.tubepack.testing.Host;
 import com.calravia.tubepackplayer.TubePackActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,27 +35,6 @@ public class FeedGridFragmentTest {
 		Host.reset();
 	}
 
-	static List<String> cells(Activity activity) {
-		ListAdapter adapter = ((GridView) activity.findViewById(R.id.gridView)).getAdapter();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object cell = adapter.getItem(i);
-			if (cell instanceof CellItemVideoInfo)
-				texts.add(((CellItemVideoInfo) cell).text);
-			else if (cell instanceof CellItemPlaylistInfo)
-				texts.add(((CellItemPlaylistInfo) cell).text);
-			else
-				texts.add(((CellItemChannelInfo) cell).text);
-		}
-		return texts;
-	}
-
-	static <T extends Activity> T tapCell(Activity grid, int position) {
-		((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, position, position);
-		Host.idleMainUntil(() -> shadowOf(grid).peekNextStartedActivity() != null);
-		return Host.next(grid);
-	}
-
 	/**
 	 * Submits query in the home screen's search and picks the option dialog's row.
 	 */
@@ -75,9 +49,9 @@ public class FeedGridFragmentTest {
 
 	static Activity channel(TubePackActivity home, String query) {
 		final Activity channels = search(home, query, 2);
-		Host.idleMainUntil(() -> cells(channels).size() > 0);
-		final Activity channel = tapCell(channels, 0);
-		Host.idleMainUntil(() -> cells(channel).size() > 0);
+		Host.idleMainUntil(() -> Host.cells(channels).size() > 0);
+		final Activity channel = Host.tapCell(channels, 0);
+		Host.idleMainUntil(() -> Host.cells(channel).size() > 0);
 		return channel;
 	}
 
@@ -86,49 +60,49 @@ public class FeedGridFragmentTest {
 		TubePackActivity home = Host.home();
 		((ListView) home.findViewById(R.id.listView)).performItemClick(null, 6, 6); // Summer sessions
 		final Activity grid = Host.next(home);
-		Host.idleMainUntil(() -> cells(grid).size() == 25);
-		assertEquals("Choir on the steps", cells(grid).get(0));
+		Host.idleMainUntil(() -> Host.cells(grid).size() == 25);
+		assertEquals("Choir on the steps", Host.cells(grid).get(0));
 		assertEquals("Summer sessions", grid.getActionBar().getSubtitle());
 
 		GridView gridView = (GridView) grid.findViewById(R.id.gridView);
 		gridView.getAdapter().getView(24, null, gridView);
-		Host.idleMainUntil(() -> cells(grid).size() == 27);
-		assertEquals(Arrays.asList("Marathon training week", "Forest loop"), cells(grid).subList(25, 27));
+		Host.idleMainUntil(() -> Host.cells(grid).size() == 27);
+		assertEquals(Arrays.asList("Marathon training week", "Forest loop"), Host.cells(grid).subList(25, 27));
 
 		int toasts = ShadowToast.shownToastCount();
 		gridView.getAdapter().getView(26, null, gridView);
 		Host.idleMainUntil(() -> true);
 		assertEquals(toasts, ShadowToast.shownToastCount());
-		assertEquals(27, cells(grid).size());
+		assertEquals(27, Host.cells(grid).size());
 	}
 
 	@Test
 	public void playlistSearchOpensPlaylistsAndAPlaylistItsVideos() {
 		final Activity playlists = search(Host.home(), "rocket", 1);
-		Host.idleMainUntil(() -> cells(playlists).size() > 0);
-		assertEquals(Arrays.asList("Rocket week"), cells(playlists));
+		Host.idleMainUntil(() -> Host.cells(playlists).size() > 0);
+		assertEquals(Arrays.asList("Rocket week"), Host.cells(playlists));
 
-		final Activity videos = tapCell(playlists, 0);
-		Host.idleMainUntil(() -> cells(videos).size() > 0);
+		final Activity videos = Host.tapCell(playlists, 0);
+		Host.idleMainUntil(() -> Host.cells(videos).size() > 0);
 		assertEquals(Arrays.asList("Rocket landing attempt", "How a rocket engine works", "Rocket launch countdown"),
-				cells(videos));
+				Host.cells(videos));
 		assertEquals("Videos 3", ((ToggleButton) videos.findViewById(R.id.headerVideos)).getTextOn());
 	}
 
 	@Test
 	public void channelShowsItsUploadsAndTheTogglesSwapToPlaylistsAndBack() {
 		final Activity channel = channel(Host.home(), "orbit");
-		assertEquals(7, cells(channel).size());
-		assertEquals("Space station flyover", cells(channel).get(0));
+		assertEquals(7, Host.cells(channel).size());
+		assertEquals("Space station flyover", Host.cells(channel).get(0));
 		assertEquals("orbitlab", channel.getActionBar().getSubtitle());
 		assertEquals("Videos 7", ((ToggleButton) channel.findViewById(R.id.headerVideos)).getTextOn());
 
 		channel.findViewById(R.id.headerPlaylist).performClick();
-		Host.idleMainUntil(() -> cells(channel).equals(Arrays.asList("Rocket week")));
+		Host.idleMainUntil(() -> Host.cells(channel).equals(Arrays.asList("Rocket week")));
 		assertEquals("Playlist 1", ((ToggleButton) channel.findViewById(R.id.headerPlaylist)).getTextOn());
 
 		channel.findViewById(R.id.headerVideos).performClick();
-		Host.idleMainUntil(() -> cells(channel).size() == 7);
+		Host.idleMainUntil(() -> Host.cells(channel).size() == 7);
 	}
 
 	@Test
@@ -144,6 +118,6 @@ public class FeedGridFragmentTest {
 
 		((ListView) home.findViewById(R.id.listView)).performItemClick(null, 1, 1); // MyTube Channel
 		Activity saved = Host.next(home);
-		assertEquals(Arrays.asList("Orbit Lab"), cells(saved));
+		assertEquals(Arrays.asList("Orbit Lab"), Host.cells(saved));
 	}
 }

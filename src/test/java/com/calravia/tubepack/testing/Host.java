@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.androidquery.callback.AjaxCallback;
@@ -13,6 +15,9 @@ import com.calravia.tubepack.BoxApp;
 import com.calravia.tubepack.R;
 import com.calravia.tubepack.TubeActivity;
 import com.calravia.tubepack.TubeSearchActivity;
+import com.calravia.tubepack.adapter.cells.CellItemChannelInfo;
+import com.calravia.tubepack.adapter.cells.CellItemPlaylistInfo;
+import com.calravia.tubepack.adapter.cells.CellItemVideoInfo;
 import com.calravia.tubepack.media.MediaBox;
 import com.calravia.tubepack.media.MediaDownloader;
 import com.calravia.tubepack.model.Track;
@@ -100,6 +105,33 @@ public final class Host {
 		final TubePackActivity home = Robolectric.buildActivity(TubePackActivity.class).setup().get();
 		idleMainUntil(() -> ((ListView) home.findViewById(R.id.listView)).getAdapter().getCount() > 5);
 		return home;
+	}
+
+	/**
+	 * The texts of a feed grid's cells, in order.
+	 */
+	public static List<String> cells(Activity activity) {
+		ListAdapter adapter = ((GridView) activity.findViewById(R.id.gridView)).getAdapter();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object cell = adapter.getItem(i);
+			if (cell instanceof CellItemVideoInfo)
+				texts.add(((CellItemVideoInfo) cell).text);
+			else if (cell instanceof CellItemPlaylistInfo)
+				texts.add(((CellItemPlaylistInfo) cell).text);
+			else
+				texts.add(((CellItemChannelInfo) cell).text);
+		}
+		return texts;
+	}
+
+	/**
+	 * Taps a grid cell and starts the screen the app opens for it (the tap is posted 10 ms on).
+	 */
+	public static <T extends Activity> T tapCell(Activity grid, int position) {
+		((GridView) grid.findViewById(R.id.gridView)).performItemClick(null, position, position);
+		idleMainUntil(() -> shadowOf(grid).peekNextStartedActivity() != null);
+		return next(grid);
 	}
 
 	/**
