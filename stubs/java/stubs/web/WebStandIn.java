@@ -200,13 +200,13 @@ public class WebStandIn implements HttpHandler {
 		} else if (p[0].equals("channels") && p.length == 1) {
 			return feed(matching(all("users"), q.get("q"), "name", "title", "summary"), q, "channel");
 		} else if (p[0].equals("users") && p.length == 2) {
-			return new JSONObject().put("entry", user(find("users", "name", p[1]), "user"));
+			return new JSONObject().put("entry", user(user(p[1]), "user"));
 		} else if (p[0].equals("users") && p.length == 3 && p[2].equals("uploads")) {
-			find("users", "name", p[1]);
-			return feed(sorted(where(all("videos"), "user", p[1]), "published"), q, "video");
+			String name = user(p[1]).getString("name");
+			return feed(sorted(where(all("videos"), "user", name), "published"), q, "video");
 		} else if (p[0].equals("users") && p.length == 3 && p[2].equals("playlists")) {
-			find("users", "name", p[1]);
-			return feed(where(all("playlists"), "user", p[1]), q, "playlist");
+			String name = user(p[1]).getString("name");
+			return feed(where(all("playlists"), "user", name), q, "playlist");
 		}
 		throw new IllegalArgumentException(String.join("/", p));
 	}
@@ -224,6 +224,14 @@ public class WebStandIn implements HttpHandler {
 		if (found.isEmpty())
 			throw new IllegalArgumentException(kind + " " + value);
 		return found.get(0);
+	}
+
+	/**
+	 * The user that /users/{x} names, by its id or by its name.
+	 */
+	JSONObject user(String x) throws JSONException {
+		List<JSONObject> found = where(all("users"), "id", x);
+		return found.isEmpty() ? find("users", "name", x) : found.get(0);
 	}
 
 	static List<JSONObject> where(List<JSONObject> items, String key, String value) {

@@ -68,7 +68,7 @@ public class VideoSpinActivityTest {
 
 
 	@Test
-	public void videoPageShowsHeaderTitleRelatedAndCommentsPageByPage() {
+	public void videoPageShowsHeaderTitleRelatedCommentsPageByPageAndTheAuthorRowOpensTheChannel() {
 		VideoSpinActivity spin = Host.tapCell(marathonGrid(), 1);
 		final VideoViewFragment page = page(spin);
 		assertEquals("trailrunner", ((CellItemVideoUser) page.aCellItems.get(0)).author);
@@ -79,13 +79,20 @@ public class VideoSpinActivityTest {
 		page.loadMore();
 		Host.idleMainUntil(() -> page.aCellItems.size() == 5);
 		assertEquals("streetbeats", ((CellItemTitle) page.aCellItems.get(4)).rightBottomText);
+
+		// the author row opens the author's channel, keyed by the user id
+		page.aListView.performItemClick(null, 0, 0);
+		final Activity channel = Host.next(spin);
+		Host.idleMainUntil(() -> Host.cells(channel).size() == 7);
+		assertEquals("Recovery run", Host.cells(channel).get(0));
+		assertEquals("trailrunner", channel.getActionBar().getSubtitle());
 	}
 
 	@Test
 	public void thumbnailPlaysTheItag18StreamAndPlayButtonPauses() {
 		VideoSpinActivity spin = Host.tapCell(marathonGrid(), 1);
 		play(page(spin));
-		assertEquals(Host.stream("tr03"), Host.lastDataSource);
+		assertEquals(Host.stream("tr03", 18), Host.lastDataSource);
 
 		page(spin).getView().findViewById(R.id.play).performClick();
 		assertFalse(BoxApp.Player().isPlaying());
@@ -95,10 +102,10 @@ public class VideoSpinActivityTest {
 	public void atTheEndTheNextSwitchMovesThePagerAndPlaysTheNextVideo() {
 		final VideoSpinActivity spin = Host.tapCell(marathonGrid(), 0);
 		play(page(spin));
-		assertEquals(Host.stream("tr06"), Host.lastDataSource);
+		assertEquals(Host.stream("tr06", 18), Host.lastDataSource);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.MEDIA_MILLIS));
-		Host.idleMainUntil(() -> spin.mViewPager.getCurrentItem() == 1 && Host.stream("tr03").equals(Host.lastDataSource)
+		Host.idleMainUntil(() -> spin.mViewPager.getCurrentItem() == 1 && Host.stream("tr03", 18).equals(Host.lastDataSource)
 				&& BoxApp.Player().isPlaying());
 	}
 
@@ -122,7 +129,7 @@ public class VideoSpinActivityTest {
 	}
 
 	@Test
-	public void settingsPopoverStoresSwitchesAndRefusesNextToUnpaidUsers() {
+	public void settingsPopoverStoresSwitchesRefusesNextToUnpaidUsersAndHdPlaysTheItag22Stream() {
 		VideoViewFragment page = page(Host.tapCell(marathonGrid(), 1));
 		page.getView().findViewById(R.id.more).performClick();
 
@@ -134,6 +141,11 @@ public class VideoSpinActivityTest {
 		assertFalse(next.isChecked());
 		assertTrue(VideoSettings.switchNext());
 		assertEquals("Free trial limit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		page.popoverView.findViewById(R.id.switchHD).performClick();
+		assertTrue(VideoSettings.switchHD());
+		play(page);
+		assertEquals(Host.stream("tr03", 22), Host.lastDataSource);
 	}
 
 	@Test
@@ -209,6 +221,6 @@ public class VideoSpinActivityTest {
 		assertEquals("Marathon training week", ((CellItemTitle) page.aCellItems.get(1)).title);
 
 		play(page);
-		assertEquals(Host.stream("tr06"), Host.lastDataSource);
+		assertEquals(Host.stream("tr06", 18), Host.lastDataSource);
 	}
 }

@@ -437,6 +437,8 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 			// makeTubeUrl must run before changeBase because it replaces aTubeUrl with a new
 			// object.
 			makeTubeUrl();
+			// The header still shows the channel, which its add button saves as type 5.
+			aParentFeedType = 5;
 			aTubeUrl.changeBase(getUserChannelProfile().userPlaylists().toString());
 			loadVideosPlayistsChannels();
 		}
@@ -453,6 +455,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 			aFeedSearch = 0;
 			aFeedWhere = 2;
 			makeTubeUrl();
+			aParentFeedType = 5;
 			aTubeUrl.changeBase(getUserChannelProfile().userUploads().toString());
 			loadVideosPlayistsChannels();
 		}

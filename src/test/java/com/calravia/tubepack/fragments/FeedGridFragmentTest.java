@@ -113,11 +113,15 @@ public class FeedGridFragmentTest {
 		channel.findViewById(R.id.headerAddButton).performClick();
 		assertEquals("Sorry, this is a feature of the paid version.", ShadowToast.getTextOfLatestToast());
 
+		// saved as the channel whichever of its lists is shown
+		channel.findViewById(R.id.headerPlaylist).performClick();
 		BillingTheApp.mIsADPaid = true;
 		channel.findViewById(R.id.headerAddButton).performClick();
 
 		((ListView) home.findViewById(R.id.listView)).performItemClick(null, 1, 1); // MyTube Channel
 		Activity saved = Host.next(home);
 		assertEquals(Arrays.asList("Orbit Lab"), Host.cells(saved));
+		final Activity reopened = Host.tapCell(saved, 0);
+		Host.idleMainUntil(() -> Host.cells(reopened).size() == 7);
 	}
 }

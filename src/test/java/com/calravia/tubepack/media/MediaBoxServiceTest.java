@@ -53,7 +53,7 @@ public class MediaBoxServiceTest {
 		service.play(tracks.get(0));
 		service.addTrack(tracks.get(1));
 		Host.idleMainUntil(() -> service.isPlaying());
-		assertEquals(Host.stream("tr06"), Host.lastDataSource);
+		assertEquals(Host.stream("tr06", 18), Host.lastDataSource);
 		assertEquals(2, service.trackCount());
 
 		service.seek(5_000);
@@ -61,7 +61,7 @@ public class MediaBoxServiceTest {
 
 		BoxApp.self().sendBroadcast(new Intent(MediaBoxService.MODE_BACKGROUND));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.MEDIA_MILLIS));
-		Host.idleMainUntil(() -> service.isPlaying() && Host.stream("tr03").equals(Host.lastDataSource));
+		Host.idleMainUntil(() -> service.isPlaying() && Host.stream("tr03", 18).equals(Host.lastDataSource));
 		assertEquals(tracks.get(1), service.getCurrentTrack());
 
 		service.pause();

@@ -68,7 +68,7 @@ public class MediaDownloaderTest {
 		Track track = Host.videos("kilometres").get(0);
 		BoxApp.Player().findVideoUrlAndPlayOrSave(track, MediaBox.PlayFunc_Download);
 		Host.idleMainUntil(() -> downloads().getRequestCount() == 1);
-		assertEquals(Host.stream("tr03"), DataSource.toDataSource(shadowOf(downloads().getRequest(0)).getUri().toString()));
+		assertEquals(Host.stream("tr03", 18), DataSource.toDataSource(shadowOf(downloads().getRequest(0)).getUri().toString()));
 
 		File file = complete(0);
 		File saved = new File(file.getPath() + ".podcast");

@@ -135,11 +135,12 @@ public final class Host {
 	}
 
 	/**
-	 * The itag 18 url of the stand-in's get_video_info for a video, with its signature appended.
+	 * The url of a video's stream with that itag (18 or 22) in the stand-in's get_video_info, with
+	 * its signature appended.
 	 */
-	public static DataSource stream(String videoId) {
-		return DataSource.toDataSource("http://www.youtube.com/videoplayback?id=" + videoId + "&itag=18&signature="
-				+ videoId + "18");
+	public static DataSource stream(String videoId, int itag) {
+		return DataSource.toDataSource("http://www.youtube.com/videoplayback?id=" + videoId + "&itag=" + itag
+				+ "&signature=" + videoId + itag);
 	}
 
 	/**

@@ -141,17 +141,17 @@ public class YoutubeFeed
                     String sig = videoComponents.get("sig");
                     String itag = videoComponents.get("itag");
 
-                    // itag 18 is the medium-quality MP4 stream
-                    if (Integer.parseInt(itag) == 18)
+                    // itag 18 is the medium-quality MP4 stream, itag 22 the 720p one
+                    if (Integer.parseInt(itag) == 18 || Integer.parseInt(itag) == 22)
                     {
                         String url = Uri.decode(videoComponents.get("url"));
                         String signature = sig;
                         url = String.format("%s&signature=%s", url, signature);
-                        videoDictionary.put("medium", url);
+                        videoDictionary.put(Integer.parseInt(itag) == 18 ? "medium" : "hd720", url);
                     }
                 }
-                // The map has a "medium" entry only when a stream with itag 18 was found;
-                // otherwise it is empty.
+                // The map has a "medium" entry when a stream with itag 18 was found and an
+                // "hd720" entry when one with itag 22 was; otherwise it is empty.
                 callback.feedReceivedVideoUrls(videoDictionary);
             }
         });
