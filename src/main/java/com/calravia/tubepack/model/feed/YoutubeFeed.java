@@ -142,12 +142,13 @@ public class YoutubeFeed
                     String itag = videoComponents.get("itag");
 
                     // itag 18 is the medium-quality MP4 stream, itag 22 the 720p one
-                    if (Integer.parseInt(itag) == 18 || Integer.parseInt(itag) == 22)
+                    int tag = Integer.parseInt(itag);
+                    if (tag == 18 || tag == 22)
                     {
                         String url = Uri.decode(videoComponents.get("url"));
                         String signature = sig;
                         url = String.format("%s&signature=%s", url, signature);
-                        videoDictionary.put(Integer.parseInt(itag) == 18 ? "medium" : "hd720", url);
+                        videoDictionary.put(tag == 18 ? "medium" : "hd720", url);
                     }
                 }
                 // The map has a "medium" entry when a stream with itag 18 was found and an
