@@ -183,15 +183,15 @@ public class BoxApp extends Application implements Thread.UncaughtExceptionHandl
 	}
 
 	/**
-	 * Posted through AQUtility so the dialog is built on its post thread; it is built on the
-	 * application context, not an activity.
+	 * Posted through AQUtility so the dialog is built on its post thread; it is built on the given
+	 * activity, as a dialog needs an activity's window.
 	 */
-	public void appDialog(final String title, final String msg) {
+	public void appDialog(final Activity activity, final String title, final String msg) {
 		AQUtility.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				AlertDialog dialog = new AlertDialog.Builder(Context()).setIcon(android.R.drawable.ic_popup_reminder).setTitle(title).setMessage(msg)
+				AlertDialog dialog = new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_popup_reminder).setTitle(title).setMessage(msg)
 						.setNegativeButton("OK", null).create();
 				dialog.show();
 			}

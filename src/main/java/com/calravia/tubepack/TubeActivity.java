@@ -365,8 +365,8 @@ public class TubeActivity extends TubeSearchActivity {
 	}
 
 	// Installs the shared static mini view as the action bar custom view, holding at most one
-	// child. The view is rebuilt only when the activity's ActionBar instance changes from the one
-	// last used, so later calls with the same bar ignore the passed child.
+	// child. The view is rebuilt when the activity's ActionBar instance changes from the one last
+	// used, when the bar no longer shows it, or when a child is passed.
 	private static void makeMiniView(final Activity activity, View without) {
 		if (mMiniVideoView == null) {
 			LayoutInflater inflater = (LayoutInflater) activity
@@ -377,7 +377,7 @@ public class TubeActivity extends TubeSearchActivity {
 
 		final ActionBar bar = activity.getActionBar();
 		// Because bar2 is static, it remembers the bar of whichever activity last posted the view.
-		if (bar != bar2) {
+		if (bar != bar2 || bar.getCustomView() != mMiniVideoView || without != null) {
 			bar2 = bar;
 			// A view can have only one parent, so it is detached from the previous activity's bar
 			// before it is reused.

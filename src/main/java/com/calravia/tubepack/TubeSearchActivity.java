@@ -242,9 +242,9 @@ public class TubeSearchActivity extends FragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Position indexes aStrings directly; submitting the query runs the same path as a
-				// typed search.
-				String text = aStrings.get(position);
+				// Position indexes the adapter's rows, which typed text may have filtered;
+				// submitting the query runs the same path as a typed search.
+				String text = aAdapter.getItem(position);
 				aSearchView.setQuery(text,true);
 			}
 		});
@@ -282,7 +282,7 @@ public class TubeSearchActivity extends FragmentActivity {
 			public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 				switch (item.getItemId()) {
 		        case deleteSuggestion:
-					// Checked positions refer to aStrings indexes; the footer is not selectable,
+					// Checked positions refer to the adapter's rows; the footer is not selectable,
 					// so it cannot be checked.
 					SparseBooleanArray checked = aListView.getCheckedItemPositions();
 					deleteHistory(checked);
@@ -311,11 +311,15 @@ public class TubeSearchActivity extends FragmentActivity {
 		for (int i = 0; i < checked.size(); i++) {
 		    if (checked.valueAt(i)) {
 				int position = checked.keyAt(i);
-				toDel.add(aStrings.get(position));
+				toDel.add(aAdapter.getItem(position));
 		    }
 		}
 		if (toDel.size()>0) {
 			aStrings.removeAll(toDel);
+			for (String string : toDel)
+				aAdapter.remove(string);
+			// The adapter keeps its own copy once filtered, so its rows are filtered again.
+			aAdapter.getFilter().filter(aListView.getTextFilter());
 			saveHistory();
 			Toast.makeText(this, toDel.size() + " item(s) deleted!", Toast.LENGTH_SHORT).show();
 		}

@@ -61,8 +61,8 @@ public class VideoSpinActivity extends TubeActivity
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Marks that this stop comes from a state save, so onStop keeps the queue for the
-		// recreated activity.
+		// Marks a state save, which newer platforms run after onStop; onStop keeps the queue unless
+		// the activity is finishing.
 		bOnSaveInstanceStateCalled = true;
 		super.onSaveInstanceState(outState);
 		// Stores the current page in the intent so that recreation reopens at the same position.
@@ -171,7 +171,7 @@ public class VideoSpinActivity extends TubeActivity
 		BoxApp.Player().setMediaCallback(null);
 		// When leaving for good, drops this feed's queue unless it is the one now playing, so
 		// background playback continues.
-		if (bOnSaveInstanceStateCalled==false)
+		if (isFinishing())
 		{
 			if (aFeedID!=null)
 			{

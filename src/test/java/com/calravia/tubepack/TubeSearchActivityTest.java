@@ -54,9 +54,37 @@ public class TubeSearchActivityTest {
 
 		// a long press checks the row and starts the delete mode; its Delete item removes the rows
 		list.setItemChecked(1, true);
+		deleteChecked(list);
+		assertEquals("rocket", PrefUtility.getString("SearchSuggestion", ""));
+		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+	}
+
+	@Test
+	public void aFilteredRowIsTheOneSubmittedOrDeleted() throws Exception {
+		PrefUtility.put("SearchSuggestion", "rocket\tsummer\tcity");
+		TubePackActivity home = Host.home();
+		MenuItem item = Host.optionsMenu(home).findItem(R.id.action_search);
+		SearchView searchView = (SearchView) item.getActionView();
+		item.expandActionView();
+		ViewGroup content = home.getContentView();
+		final ListView list = (ListView) content.getChildAt(content.getChildCount() - 1);
+
+		searchView.setQuery("ci", false);
+		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		list.setItemChecked(0, true);
+		deleteChecked(list);
+		assertEquals("rocket\tsummer", PrefUtility.getString("SearchSuggestion", ""));
+		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0);
+
+		searchView.setQuery("sum", false);
+		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		list.performItemClick(null, 0, 0);
+		assertEquals("summer\trocket", PrefUtility.getString("SearchSuggestion", ""));
+	}
+
+	static void deleteChecked(ListView list) throws Exception {
 		Field modeField = AbsListView.class.getDeclaredField("mChoiceActionMode");
 		modeField.setAccessible(true);
 		((ActionMode) modeField.get(list)).getMenu().performIdentifierAction(R.id.deleteSuggestion, 0);
-		assertEquals("rocket", PrefUtility.getString("SearchSuggestion", ""));
 	}
 }

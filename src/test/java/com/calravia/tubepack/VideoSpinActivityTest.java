@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.SearchView;
+import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.GridView;
@@ -117,6 +119,10 @@ public class VideoSpinActivityTest {
 		TubePackActivity other = Robolectric.buildActivity(TubePackActivity.class).setup().windowFocusChanged(true).get();
 		assertEquals("Now \u25BA", ((TextView) TubeActivity.mMiniVideoView.getChildAt(0)).getText().toString());
 		assertSame(TubeActivity.mMiniVideoView, other.getActionBar().getCustomView());
+		// with no previous queue the go-back post clears the bar; focus puts the label back
+		TubeActivity.postMiniVideoViewAsGoBack(other);
+		other.onWindowFocusChanged(true);
+		assertSame(TubeActivity.mMiniVideoView, other.getActionBar().getCustomView());
 
 		TubeActivity.mMiniVideoView.performClick();
 		Intent back = shadowOf(other).getNextStartedActivity();
@@ -159,6 +165,16 @@ public class VideoSpinActivityTest {
 		// MediaPlayer seeks asynchronously
 		Host.idleMainUntil(() -> BoxApp.Player().getCurrentPlayPosition() - before >= 10_000);
 		assertTrue(BoxApp.Player().getCurrentPlayPosition() - before < 11_000);
+
+		// touching the seek bar pauses; its ends lie 5 s either side of the pause, its midpoint on it
+		SeekBar seek = (SeekBar) page.popoverView.findViewById(R.id.seekDetail);
+		SeekBar.OnSeekBarChangeListener touch = shadowOf(seek).getOnSeekBarChangeListener();
+		touch.onStartTrackingTouch(seek);
+		final int paused = BoxApp.Player().getCurrentPlayPosition();
+		touch.onProgressChanged(seek, 0, true);
+		Host.idleMainUntil(() -> BoxApp.Player().getCurrentPlayPosition() == paused - 5_000);
+		touch.onProgressChanged(seek, 50, true);
+		Host.idleMainUntil(() -> BoxApp.Player().getCurrentPlayPosition() == paused);
 	}
 
 	@Test
@@ -174,6 +190,14 @@ public class VideoSpinActivityTest {
 		Intent web = shadowOf(spin).getNextStartedActivity();
 		assertEquals(SearchWebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.google.com/search?q=marathon", web.getStringExtra(SearchWebViewActivity.KEY_Url));
+
+		// typed text wins over the chosen keywords
+		page.getView().findViewById(R.id.search).performClick();
+		page.popoverView.findViewWithTag("marathon").performClick();
+		((SearchView) page.popoverView.findViewById(R.id.searchView)).setQuery("trail", false);
+		((RadioButton) page.popoverView.findViewById(R.id.radioGoogle)).setChecked(true);
+		page.popoverView.findViewById(R.id.buttonGo).performClick();
+		assertEquals("http://www.google.com/search?q=trail", shadowOf(spin).getNextStartedActivity().getStringExtra(SearchWebViewActivity.KEY_Url));
 	}
 
 	@Test

@@ -145,9 +145,9 @@ public class SearchSettings implements PopoverView.PopoverViewDelegate, SearchVi
         public void onClick(View v) {
             
             int destination = getDestination();
-            String skey = (String) aQuery.id(R.id.searchView).getText();
+            String skey = ((SearchView) aQuery.id(R.id.searchView).getView()).getQuery().toString();
             // Typed text wins over selected keywords; only the keyword path dismisses the popover.
-            if (skey != null)
+            if (skey.length() > 0)
                 openSearchIntent(destination, skey);
             else if (selectedKeys.size() > 0){
                 // Keys are joined with "+", which openSearchIntent turns back into spaces except

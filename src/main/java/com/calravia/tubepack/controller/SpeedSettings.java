@@ -45,8 +45,8 @@ public class SpeedSettings implements PopoverView.PopoverViewDelegate {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			if(fromUser) {
-				// maps 0..100 onto a window of timeBound seconds centred on holdTime
-				float fp = (progress * timeBound / 100f) - timeBound / 2f;
+				// maps 0..100 onto a window of timeBound seconds starting at holdTime
+				float fp = progress * timeBound / 100f;
 	 			// The target is fixed now, so the posted seek keeps the value for this progress
 	 			// step even if holdTime changes before it runs.
 	 			final int _holdTime = holdTime;

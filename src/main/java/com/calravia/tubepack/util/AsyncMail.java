@@ -58,8 +58,8 @@ public class AsyncMail {
 	}
 
 	private static void sendMail(MailItem item) {
-		// Every message uses these fixed account credentials.
-		Mail m = new Mail("mailer@mail.example", "YOUR_MAIL_PASSWORD");
+		// The account is named by the mail.smtp.user and mail.smtp.password system properties.
+		Mail m = new Mail(System.getProperty("mail.smtp.user"), System.getProperty("mail.smtp.password"));
 
 		m.setTo(item.toArr);
 		m.setFrom(item.from);
