@@ -74,6 +74,8 @@ public class CellItemChannelInfo extends CellItemGrid {
         }
 
         if(imageUrl != null){
+            // Made visible again, as a recycled view may come from a cell without an image.
+            aq.id(holder.imageView).visible();
             if(imageWidth != 0){
                 aq.id(holder.imageView).width(imageWidth);
                 aq.id(holder.imageView).height(imageWidth);
@@ -92,9 +94,9 @@ public class CellItemChannelInfo extends CellItemGrid {
             aq.id(holder.imageView).gone();
         }
 
-        if(convertView.getTag() == null){
+        // The row's tag holds the view holder, so the background is checked instead.
+        if(convertView.getBackground() == null){
             convertView.setBackgroundColor(TColorUtil.thinBg);
-            convertView.setTag("bgset");
         }
 
         return convertView;

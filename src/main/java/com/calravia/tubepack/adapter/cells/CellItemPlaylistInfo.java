@@ -70,6 +70,8 @@ public class CellItemPlaylistInfo extends CellItemGrid {
         if(imageUrl == null && tmpImageId == 0){
             aq.id(holder.imageView).gone();
         }else{
+            // Made visible again, as a recycled view may come from a playlist without an image.
+            aq.id(holder.imageView).visible();
             float defaultImageRatio = 0.375f;
             if(tmpImageId != 0){
                 aq.id(holder.imageView).image(tmpImageId);

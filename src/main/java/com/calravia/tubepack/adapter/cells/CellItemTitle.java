@@ -180,6 +180,9 @@ public class CellItemTitle extends CellItemList {
 
         // Made visible first because an earlier bind of this recycled view may have hidden it.
         aq.id(holder.imageView).visible();
+        // A row without a URL clears the tag, so a later URL row loads its image again.
+        if(imageUrl == null)
+            holder.imageView.setTag(null);
         if(imageUrl != null){
             if(imageGravity != 0){
                 ImageView imageview = aq.id(holder.imageView).getImageView();
@@ -198,15 +201,14 @@ public class CellItemTitle extends CellItemList {
             }
             //preset image when cached
             if(isMonoIcon){
-                // For mono icons the tag holds the position, and the image loads only while the
-                // tag is still empty.
-                if(holder.imageView.getTag() == null){
+                // For mono icons the tag holds the URL, and the image loads only when the tag holds
+                // another one.
+                if(!imageUrl.equals(holder.imageView.getTag())){
                     aq.id(holder.imageView).image(imageUrl, true, true, 0, 0, TColorUtil.bmpPlaceholderSquare, 0, 1);
-                    holder.imageView.setTag(position);
+                    holder.imageView.setTag(imageUrl);
                 }
             }else {
-                // This cast throws if a mono-icon bind left an Integer in the tag of this recycled
-                // view.
+                // The tag holds the URL of the last image loaded into this recycled view, if any.
                 String oldImgPath = (String) holder.imageView.getTag();
                 // The != compares references, so an equal URL held in a different String object
                 // still loads again.

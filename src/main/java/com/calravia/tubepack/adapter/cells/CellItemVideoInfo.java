@@ -67,12 +67,12 @@ public class CellItemVideoInfo extends CellItemGrid{
      */
     public static String publishDateString(Date date){
         Date nowDate = new Date();
-        // Seconds elapsed; a date in the future gives a negative value, which falls into the "~1m"
+        // Seconds elapsed; a date in the future gives a negative value, which falls into the "1m"
         // case.
         float sinceDate = (float) (1.0 * (nowDate.getTime() - date.getTime())  / 1000.0);
         String pdate;
         if (sinceDate < 60)
-            pdate = "~1m";
+            pdate = "1m";
         else if (sinceDate < 60*60){
             // Minutes with one decimal, for example 90 seconds gives "1.5 m".
             pdate = String.format(locale, "%.1f m", sinceDate / 60);
@@ -176,21 +176,20 @@ public class CellItemVideoInfo extends CellItemGrid{
         aq.id(holder.likeRatio).getProgressBar().setProgress(likeRatio);
         aq.id(holder.author).text(author);
         aq.id(holder.duration).text(duration);
-        // Hidden views are set gone but never made visible again here, so a reused row keeps any
-        // view hidden by an earlier cell.
-        if (hidden.author)
-            aq.id(holder.author).gone();
-        if (hidden.duration)
-            aq.id(holder.duration).gone();
-        
-        if (hidden.like)
-            aq.id(holder.like).gone();
-        
-        if (hidden.dislike)
-            aq.id(holder.dislike).gone();
+        // Hidden views are set gone and the others visible, so a reused row does not keep a view
+        // hidden by an earlier cell.
+        aq.id(holder.text).visibility(hidden.text ? View.GONE : View.VISIBLE);
+        aq.id(holder.pubdate).visibility(hidden.pubdate ? View.GONE : View.VISIBLE);
+        aq.id(holder.likeRatio).visibility(hidden.likeRatio ? View.GONE : View.VISIBLE);
+        aq.id(holder.viewcount).visibility(hidden.viewcount ? View.GONE : View.VISIBLE);
+        aq.id(holder.author).visibility(hidden.author ? View.GONE : View.VISIBLE);
+        aq.id(holder.duration).visibility(hidden.duration ? View.GONE : View.VISIBLE);
+        aq.id(holder.like).visibility(hidden.like ? View.GONE : View.VISIBLE);
+        aq.id(holder.dislike).visibility(hidden.dislike ? View.GONE : View.VISIBLE);
 
         // Setting Image 
-        if (imageUrl != null){
+        if (imageUrl != null && !hidden.imageView){
+            aq.id(holder.imageView).visible();
             // While the list is flinging, only the placeholder is shown until the row settles.
             if (aq.shouldDelay(position, convertView, parent, imageUrl)) {
                 // 0.5625 is the 16:9 height to width ratio.
@@ -202,8 +201,7 @@ public class CellItemVideoInfo extends CellItemGrid{
             }
         }
         else {
-            // With no URL the image view is hidden and, as with the flags above, is not shown
-            // again on reuse.
+            // With no URL, or with its flag set, the image view is hidden.
             aq.id(holder.imageView).gone();
         }
         convertView.setBackgroundColor(TColorUtil.thinBg);
