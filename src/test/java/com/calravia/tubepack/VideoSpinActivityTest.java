@@ -22,13 +22,16 @@ import com.calravia.tubepack.adapter.cells.CellItemTitle;
 import com.calravia.tubepack.adapter.cells.CellItemVideoUser;
 import com.calravia.tubepack.controller.VideoSettings;
 import com.calravia.tubepack.fragments.VideoViewFragment;
+import com.calravia.tubepack.model.feed.YoutubeFeed;
 import com.calravia.tubepack.testing.Host;
 import com.calravia.tubepack.util.PrefUtility;
 import com.calravia.tubepackplayer.TubePackActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,6 +101,14 @@ public class VideoSpinActivityTest {
 
 		page(spin).getView().findViewById(R.id.play).performClick();
 		assertFalse(BoxApp.Player().isPlaying());
+	}
+
+	@Test
+	public void aVideoWithoutStreamInfoGivesNoStreams() {
+		final List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		YoutubeFeed.findH264VideoWithID("gone01", BoxApp.self(), urls -> found.add(urls));
+		Host.idleMainUntil(() -> found.size() == 1);
+		assertTrue(found.get(0).isEmpty());
 	}
 
 	@Test

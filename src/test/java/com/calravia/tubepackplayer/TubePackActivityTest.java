@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.calravia.tubepack.BoxApp;
 import com.calravia.tubepack.LanguageSettingsActivity;
+import com.calravia.tubepack.adapter.cells.CellItemList;
 import com.calravia.tubepack.adapter.cells.CellItemTitle;
 import com.calravia.tubepack.testing.Host;
 import com.calravia.tubepack.util.PrefUtility;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TubePackActivityTest {
@@ -45,12 +47,20 @@ public class TubePackActivityTest {
 
 	@Test
 	public void startShowsHotTopicsNewestFirstWithoutCaseDuplicates() {
-		final Activity activity = Robolectric.buildActivity(TubePackActivity.class).setup().get();
+		ActivityController<TubePackActivity> controller = Robolectric.buildActivity(TubePackActivity.class).setup();
+		final Activity activity = controller.get();
 		Host.idleMainUntil(() -> BoxApp.Player() != null && rows(activity).size() > 5);
 
 		assertNotNull(BoxApp.self().Database());
 		assertEquals(Arrays.asList("MyTube", "Channel", "Playlist", "Videos", "Hot topics", "Rocket launch",
 				"Summer sessions", "City marathon", "Quick dinner"), rows(activity));
+
+		// the tapped topic is checked again when the screen is made again
+		((ListView) activity.findViewById(R.id.listView)).performItemClick(null, 7, 7);
+		final Activity again = controller.recreate().get();
+		Host.idleMainUntil(() -> rows(again).size() > 5);
+		ListAdapter rows = ((ListView) again.findViewById(R.id.listView)).getAdapter();
+		assertEquals(CellItemList.accessoryType_Check, ((CellItemTitle) rows.getItem(7)).accessoryType);
 	}
 
 	@Test

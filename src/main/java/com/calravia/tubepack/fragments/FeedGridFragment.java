@@ -382,7 +382,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 	void clkShowChannelProfile(View anchor) {
 		TubeFeedObject feed = getUserChannelProfile();
 		String str = feed.authorName().toString() + "\n\n";
-		if (str.equals(feed.title().toString()) == false)
+		if (feed.authorName().toString().equals(feed.title().toString()) == false)
 			str += (feed.title().toString() + "\n");
 		str += feed.summary().toString();
 
@@ -594,7 +594,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 		super.onStart();
 
 		// Empty lists mean a first load; otherwise data restored after recreation is redisplayed
-		// and no further paging is done.
+		// with aTubeUrl as it was mapped for the first load, and paging waits for loadMore.
 		if (aJsons.size() == 0 && aFeeds.size() == 0) {
 			if (aTubeUrl == null) {
 				aMoreData = false;
@@ -609,8 +609,6 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 					loadVideosPlayistsChannels();
 			}
 		} else {
-			if(aTubeUrl!=null)
-				mappingQueryOfUrl();
 			aGridView.setNumColumns(this.aFeedType == 5 ? aGridColumNum * 2 - 1 : aGridColumNum);
 			fillInfo(aJsons);
 			aMoreData = false;

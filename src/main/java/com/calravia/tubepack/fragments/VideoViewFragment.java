@@ -436,20 +436,23 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 			}
 		});
 		
-		CellItemVideoUser header = new CellItemVideoUser();
-		header.feedInfo(aFeed);
-		header.setAccessoryType(2);
-		aCellItems.add(header);
+		// A view made again for a kept fragment keeps its rows, so the header rows go in once.
+		if (aCellItems.isEmpty()) {
+			CellItemVideoUser header = new CellItemVideoUser();
+			header.feedInfo(aFeed);
+			header.setAccessoryType(2);
+			aCellItems.add(header);
 
-		CellItemTitle title = new CellItemTitle(aFeed.title().toString(), 
-				aFeed.mediaDescription().toString());
-		aCellItems.add(title);
+			CellItemTitle title = new CellItemTitle(aFeed.title().toString(), 
+					aFeed.mediaDescription().toString());
+			aCellItems.add(title);
 
-		aCellItems.add(new CellItemTitle("Related Videos").setAccessoryType(
-				2)
-				.setAccessoryCallback(relatedVideoClk));
+			aCellItems.add(new CellItemTitle("Related Videos").setAccessoryType(
+					2)
+					.setAccessoryCallback(relatedVideoClk));
 
-		aCellItems.add(new CellItemTitle("Comments " + aFeed.commentsCount().toString()));
+			aCellItems.add(new CellItemTitle("Comments " + aFeed.commentsCount().toString()));
+		}
 
 		// Throws NumberFormatException if the comment count text is not a plain integer.
 		aTotalComments = Integer.parseInt(aFeed.commentsCount().toString());

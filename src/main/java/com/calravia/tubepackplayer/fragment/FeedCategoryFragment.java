@@ -315,7 +315,9 @@ public class FeedCategoryFragment extends AQFragment {
 			e.printStackTrace();
 		}
 
-		// Each browsable category is listed with a 1-based id in the category radio group.
+		// Each browsable category is listed with a 1-based id in the category radio group, from
+		// row startOfCategory on.
+		startOfCategory = aCellItems.size();
 		List<XmlDom> entries = xml.tags("atom:category");
 		int idx = 1;
 		for (XmlDom entry : entries) {
@@ -323,7 +325,7 @@ public class FeedCategoryFragment extends AQFragment {
 
 				String regions = entry.tag("yt:browsable").attr("regions");
 
-				if (regions.indexOf(country) > 0) {
+				if (regions.indexOf(country) >= 0) {
 					String term = entry.attr("term");
 					String label = entry.attr("label");
 
@@ -422,8 +424,9 @@ public class FeedCategoryFragment extends AQFragment {
 		}
 
 		CellItemAdapter adapter = (CellItemAdapter) aListView.getAdapter();
+		// aPosition is the tapped row; trend ids count from 1 at row endOfMyTube.
 		if (aPosition > -1) {
-			adapter.setCheckMarker(eGROUP_TRENDS, aPosition);
+			adapter.setCheckMarker(eGROUP_TRENDS, aPosition - endOfMyTube + 1);
 		}
 
 		adapter.notifyDataSetChanged();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -93,6 +94,13 @@ public class FeedGridFragmentTest {
 	public void channelShowsItsUploadsAndTheTogglesSwapToPlaylistsAndBack() {
 		final Activity channel = channel(Host.home(), "orbit");
 		assertEquals(7, Host.cells(channel).size());
+		// back from a video page the screen starts again; its next page is asked where it was
+		FeedGridFragment grid = (FeedGridFragment) ((FragmentActivity) channel).getSupportFragmentManager()
+				.findFragmentById(R.id.mainLayout);
+		String nextPage = grid.aTubeUrl.fullUrl();
+		grid.onStop();
+		grid.onStart();
+		assertEquals(nextPage, grid.aTubeUrl.fullUrl());
 		assertEquals("Space station flyover", Host.cells(channel).get(0));
 		assertEquals("orbitlab", channel.getActionBar().getSubtitle());
 		assertEquals("Videos 7", ((ToggleButton) channel.findViewById(R.id.headerVideos)).getTextOn());

@@ -261,7 +261,7 @@ public class TubeUrl
         String on_the_web ="on_the_web,Trending";
         String recently_featured = "recently_featured,Recently Featured";
         String top_favorites = "top_favorites,Top Favorites";
-        String top_rated = "top_rated,Top View";
+        String top_rated = "top_rated,Top Rated";
 
     }
 

@@ -124,11 +124,10 @@ public class YoutubeFeed
             {
                 String USER_ENCODED_FMT_STREAM_MAP = "url_encoded_fmt_stream_map";
 
-                Map<String, String> htmlAttributes = dictionaryFromQueryStringComponents(html);
+                // A failed response (null) or one without the stream map gives an empty map.
+                Map<String, String> htmlAttributes = dictionaryFromQueryStringComponents(html == null ? "" : html);
                 String formatURLMap = htmlAttributes.get(USER_ENCODED_FMT_STREAM_MAP);
-                // Throws if the response lacks the stream map, so the callback is then never
-                // called.
-                String[] array = formatURLMap.split(",");
+                String[] array = formatURLMap == null ? new String[0] : formatURLMap.split(",");
 
                 Map<String, String> videoDictionary = new HashMap<String, String>();
 
