@@ -832,6 +832,7 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "error: " + e.getMessage());
+			updateLoadingBox(STATE_ERROR, "Not supported media");
 		}
 	}
 

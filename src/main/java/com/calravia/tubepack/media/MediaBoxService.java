@@ -75,6 +75,7 @@ public class MediaBoxService extends Service implements MediaPlayer.OnCompletion
     @Override
     public void onDestroy() {
         Log.i(TAG, "AudioPlayer: onDestroy() called");
+        unregisterReceiver(broadcastReceiver);
         release();
     }
 
@@ -170,14 +171,18 @@ public class MediaBoxService extends Service implements MediaPlayer.OnCompletion
     }
 
     private void findVideoUrlAndPlay(String youtubeVideoId) {
+        // The lookup answers later; by then playback may have stopped or moved to another player.
+        final MediaPlayer player = mediaPlayer;
         YoutubeFeed.findH264VideoUrl(youtubeVideoId, this, new YoutubeFeed.feedReceivedVideoUrlsCallback() {
 
             @Override
             public void feedReceivedVideoUrls(Map<String, String> videoUrls) {
                 Log.d(TAG, "video found ");
-                // Only the "medium" entry of the found URLs is used. If it is absent, urlPath is
-                // null for both play and download.
+                // Only the "medium" entry of the found URLs is used; without it nothing is played
+                // or downloaded.
                 String urlPath = videoUrls.get("medium");
+                if (player != mediaPlayer || urlPath == null)
+                    return;
                 play(urlPath);
 
                 download(urlPath);
@@ -231,15 +236,20 @@ public class MediaBoxService extends Service implements MediaPlayer.OnCompletion
 
 
     /**
-     * Expects mediaPlayer to be freshly created by play(). prepare() blocks the calling thread
-     * until the source is ready.
+     * Expects mediaPlayer to be freshly created by play(). The source is prepared without blocking
+     * the calling thread, and the player starts once it is ready.
      */
     private void play(String urlPath) {
         Log.d(TAG, "play ");
         try {
             mediaPlayer.setDataSource(urlPath);
-            mediaPlayer.prepare(); // might take long
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             // A failed source is only logged, so the player stays created but never starts.
             Log.e(TAG, "error trying to play xxx");
@@ -363,9 +373,11 @@ public class MediaBoxService extends Service implements MediaPlayer.OnCompletion
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        // The player is released before nextTrack, so play() builds a fresh one.
+        // The player is released before nextTrack, so play() builds a fresh one, which keeps the
+        // background mode's auto-advance.
         release();
         nextTrack();
+        changeToBackground();
     }
 
     /**********************************************************

@@ -147,7 +147,7 @@ public class MediaDownloader {
 
                                 aListFiles = null;
                                 if(callback != null){
-                                    callback.downloadResult(DownloadResult_Finish, item.feed, item.localPath);
+                                    callback.downloadResult(DownloadResult_Finish, item.feed, uriPath + ".podcast");
                                 }
                             }
                         }
@@ -155,6 +155,18 @@ public class MediaDownloader {
                             if(callback != null){
                                 callback.downloadResult(DownloadResult_Cancel, item.feed, item.localPath);
                             }
+                        }
+                    }
+                }
+                else{
+                    // A failed or removed download leaves the queue as cancelled, and the next one
+                    // starts.
+                    DQueueItem item = findItemByEnqueID(doneDownloadId);
+                    if(item != null){
+                        queueArray.remove(item);
+                        async_startDownload();
+                        if(callback != null){
+                            callback.downloadResult(DownloadResult_Cancel, item.feed, item.localPath);
                         }
                     }
                 }
@@ -206,6 +218,7 @@ public class MediaDownloader {
         }
 
         aListFiles = new ArrayList<String>();
+        aTotalFileLength = 0;
 
         String pathDir = myRoot() + myDefaultSubDirectory();
         File folder = new File(pathDir);
@@ -483,8 +496,9 @@ public class MediaDownloader {
     }
     public void downloadCancelAll(){
         DownloadManager.Query query = new DownloadManager.Query();
-        // The status filter is a bit mask, so all three states are queried in one pass.
+        // The status filter is a bit mask, so all four states are queried in one pass.
         query.setFilterByStatus(DownloadManager.STATUS_FAILED|
+                DownloadManager.STATUS_PAUSED|
                 DownloadManager.STATUS_PENDING|
                 DownloadManager.STATUS_RUNNING);
 
@@ -562,7 +576,7 @@ public class MediaDownloader {
         catch(IllegalArgumentException iae)
         {
             iae.printStackTrace();
-            // -1 signals an enqueue failure, and the item then stays waiting.
+            // -1 signals an enqueue failure, and startDownload then drops the item.
             enqueue = -1;
         }
 
@@ -603,6 +617,11 @@ public class MediaDownloader {
                         callback.downloadResult(DownloadResult_Enqued, item.feed, null);
                     }
                 }
+                else{
+                    // A refused item leaves the queue, so it does not hold back the ones behind it.
+                    queueArray.remove(item);
+                    async_startDownload();
+                }
             }
         }
     }
@@ -628,7 +647,8 @@ public class MediaDownloader {
 
             }
             else{
-                s = podcastUrlMD5FileName(downloadUrl, feed.isVideo());
+                // named by the content url, as fileSaved looks it up
+                s = podcastUrlMD5FileName(feed.contentUrl(), feed.isVideo());
             }
 
             // Temporary downloads all share one file name, so the old copy is deleted first, and
@@ -637,7 +657,7 @@ public class MediaDownloader {
                 // if user sets "auto download" option OFF -- play only
                 // store in temp.mp4
                 s = tempVideoFileName();
-                fileDelete(null, myRoot() + myDefaultSubDirectory() + s);
+                fileDelete(null, myRoot() + myDefaultSubDirectory() + s + ".podcast");
             }
             DQueueItem item = new DQueueItem();
 

@@ -12,7 +12,8 @@ import com.calravia.tubepack.util.Log;
 
 /**
  * Shows a MediaPlayer's video on its own surface. Video is attached only once a player is set and
- * the surface exists; surfaceChanged is where attachment happens.
+ * the surface exists; surfaceChanged is where attachment happens, or setMediaPlayer when the
+ * surface already exists.
  */
 public class SurfaceVideoView extends SurfaceView implements
         SurfaceHolder.Callback
@@ -51,9 +52,12 @@ public class SurfaceVideoView extends SurfaceView implements
     {
         Log.e(TAG, "- surfaceDestroyed - called");
         aIsReadyToDisplay = false;
+        aIsVideoAttached = false;
 
         if (aMediaPlayer != null)
         {
+            // The display goes with the surface; surfaceChanged attaches it again.
+            aMediaPlayer.setDisplay(null);
             // Records the play state as the surface goes away, so wasPlaying() can still answer
             // after the player stops.
             aWasPlaying = aMediaPlayer.isPlaying();
@@ -82,12 +86,16 @@ public class SurfaceVideoView extends SurfaceView implements
         if (mp != aMediaPlayer)
         {
             aMediaPlayer = mp;
+            aIsVideoAttached = false;
             Log.e(TAG, "- setMediaPlayer called " + (aMediaPlayer == null ? "null" : "NEW"));
 
             if (aMediaPlayer == null)
                 setVisibility(View.INVISIBLE);
             else
                 setVisibility(View.VISIBLE);
+            // A surface that already exists gets no new callback, so the new player is attached
+            // here.
+            attachVideo();
         }
     }
 

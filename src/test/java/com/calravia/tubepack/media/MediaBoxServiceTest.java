@@ -50,11 +50,13 @@ public class MediaBoxServiceTest {
 		final MediaBoxService service = bound[0];
 
 		List<Track> tracks = Host.videos("marathon"); // tr06, tr03
+		Track rocket = Host.videos("rocket").get(0);
 		service.play(tracks.get(0));
 		service.addTrack(tracks.get(1));
+		service.addTrack(rocket);
 		Host.idleMainUntil(() -> service.isPlaying());
 		assertEquals(Host.stream("tr06", 18), Host.lastDataSource);
-		assertEquals(2, service.trackCount());
+		assertEquals(3, service.trackCount());
 
 		service.seek(5_000);
 		Host.idleMainUntil(() -> service.elapsed() >= 5_000);
@@ -63,6 +65,9 @@ public class MediaBoxServiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.MEDIA_MILLIS));
 		Host.idleMainUntil(() -> service.isPlaying() && Host.stream("tr03", 18).equals(Host.lastDataSource));
 		assertEquals(tracks.get(1), service.getCurrentTrack());
+		// and on after that one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.MEDIA_MILLIS));
+		Host.idleMainUntil(() -> service.isPlaying() && service.getCurrentTrack() == rocket);
 
 		service.pause();
 		assertFalse(service.isPlaying());

@@ -56,11 +56,15 @@ public class MediaDownloaderTest {
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(new byte[1024]);
 		out.close();
-		shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		end(id, DownloadManager.STATUS_SUCCESSFUL);
+		return file;
+	}
+
+	static void end(long id, int status) {
+		shadowOf(downloads().getRequest(id)).setStatus(status);
 		BoxApp.self().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
 				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 		shadowOf(Looper.getMainLooper()).idle();
-		return file;
 	}
 
 	@Test
@@ -107,5 +111,17 @@ public class MediaDownloaderTest {
 		assertEquals(MediaDownloader.DownloadStatus_Saved, downloader.isDownloading(first));
 		assertEquals(MediaDownloader.DownloadStatus_Downloading, downloader.isDownloading(second));
 		assertNotNull(downloads().getRequest(1));
+
+		// the saved total counts each saved file once, however often the folder is scanned
+		complete(1);
+		assertEquals(MediaDownloader.DownloadStatus_Saved, downloader.isDownloading(second));
+		assertEquals(2048, downloader.getTotalFileLength());
+
+		// a failed download leaves the queue
+		Track third = Host.videos("rocket").get(0);
+		BoxApp.Player().findVideoUrlAndPlayOrSave(third, MediaBox.PlayFunc_Download);
+		Host.idleMainUntil(() -> downloads().getRequest(2) != null);
+		end(2, DownloadManager.STATUS_FAILED);
+		assertEquals(MediaDownloader.DownloadStatus_None, downloader.isDownloading(third));
 	}
 }
