@@ -57,13 +57,8 @@ public class VideoSpinActivity extends TubeActivity
 			c.startActivity(intent);
 		}
 	}
-	boolean bOnSaveInstanceStateCalled = false;
-	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Marks a state save, which newer platforms run after onStop; onStop keeps the queue unless
-		// the activity is finishing.
-		bOnSaveInstanceStateCalled = true;
 		super.onSaveInstanceState(outState);
 		// Stores the current page in the intent so that recreation reopens at the same position.
 		getIntent().putExtra("6706038329989119", mViewPager.getCurrentItem());
@@ -179,9 +174,6 @@ public class VideoSpinActivity extends TubeActivity
 				if (nowFeed==null || nowFeed.equals(aFeedID)==false)
 				BoxApp.Player().queueRemoveHavingQueueID(aFeedID);
 			}
-		}
-		else {
-			bOnSaveInstanceStateCalled = false;
 		}
 	}
 
