@@ -43,20 +43,19 @@ public class TubeSearchActivityTest {
 		assertEquals("rocket\tsummer", PrefUtility.getString("SearchSuggestion", ""));
 
 		item.expandActionView();
-		ViewGroup content = home.getContentView();
-		final ListView list = (ListView) content.getChildAt(content.getChildCount() - 1);
-		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+		final ListView list = suggestions(home);
+		assertEquals(2, rows(list));
 
 		searchView.setQuery("sum", false);
-		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		Host.idleMainUntil(() -> rows(list) == 1);
 		searchView.setQuery("", false);
-		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+		Host.idleMainUntil(() -> rows(list) == 2);
 
 		// a long press checks the row and starts the delete mode; its Delete item removes the rows
 		list.setItemChecked(1, true);
 		deleteChecked(list);
 		assertEquals("rocket", PrefUtility.getString("SearchSuggestion", ""));
-		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		Host.idleMainUntil(() -> rows(list) == 1);
 	}
 
 	@Test
@@ -66,20 +65,30 @@ public class TubeSearchActivityTest {
 		MenuItem item = Host.optionsMenu(home).findItem(R.id.action_search);
 		SearchView searchView = (SearchView) item.getActionView();
 		item.expandActionView();
-		ViewGroup content = home.getContentView();
-		final ListView list = (ListView) content.getChildAt(content.getChildCount() - 1);
+		final ListView list = suggestions(home);
 
 		searchView.setQuery("ci", false);
-		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		Host.idleMainUntil(() -> rows(list) == 1);
 		list.setItemChecked(0, true);
 		deleteChecked(list);
 		assertEquals("rocket\tsummer", PrefUtility.getString("SearchSuggestion", ""));
-		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 0);
+		Host.idleMainUntil(() -> rows(list) == 0);
 
 		searchView.setQuery("sum", false);
-		Host.idleMainUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		Host.idleMainUntil(() -> rows(list) == 1);
 		list.performItemClick(null, 0, 0);
 		assertEquals("summer\trocket", PrefUtility.getString("SearchSuggestion", ""));
+	}
+
+	/** The suggestion list, laid over the content when the search box expands. */
+	static ListView suggestions(TubePackActivity home) {
+		ViewGroup content = home.getContentView();
+		return (ListView) content.getChildAt(content.getChildCount() - 1);
+	}
+
+	/** The suggestion rows shown, without the hint footer. */
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	static void deleteChecked(ListView list) throws Exception {
