@@ -609,8 +609,8 @@ public class TubeActivity extends TubeSearchActivity {
 
 		} else {
 			Intent i = new Intent(activity, BoxApp.self().getJumpMiniViewClass());
-			i.putExtra("6706038329989119", position);			
-			i.putExtra("4024007132143867", queid);
+			i.putExtra(Const.KEY_FeedPosition, position);			
+			i.putExtra(Const.KEY_FeedQueueID, queid);
 			activity.startActivity(i);
 
 		}

@@ -52,8 +52,8 @@ public class VideoSpinActivity extends TubeActivity
 			((VideoSpinActivity)c).setCurrentItem(feedid,position);
 		} else {
 			Intent intent = new Intent(c, VideoSpinActivity.class);
-			intent.putExtra("6706038329989119", position);
-			intent.putExtra("4024007132143867", feedid);
+			intent.putExtra(Const.KEY_FeedPosition, position);
+			intent.putExtra(Const.KEY_FeedQueueID, feedid);
 			c.startActivity(intent);
 		}
 	}
@@ -61,7 +61,7 @@ public class VideoSpinActivity extends TubeActivity
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Stores the current page in the intent so that recreation reopens at the same position.
-		getIntent().putExtra("6706038329989119", mViewPager.getCurrentItem());
+		getIntent().putExtra(Const.KEY_FeedPosition, mViewPager.getCurrentItem());
 	}
 	public void setCurrentItem(String feedID,int position)
 	{
@@ -75,8 +75,8 @@ public class VideoSpinActivity extends TubeActivity
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		aPosition = getIntent().getIntExtra("6706038329989119",0);
-		aFeedID = getIntent().getStringExtra("4024007132143867");
+		aPosition = getIntent().getIntExtra(Const.KEY_FeedPosition,0);
+		aFeedID = getIntent().getStringExtra(Const.KEY_FeedQueueID);
 		// getItem marks only the first created fragment at this position as primary, and only
 		// once.
 		aPrimaryItem = aPosition; 
@@ -243,8 +243,8 @@ public class VideoSpinActivity extends TubeActivity
 			aFragment.aPosition = pos;
 			aFragment.aFeedID = aFeedID;
 			Bundle args = new Bundle();
-			args.putInt("6706038329989119",pos);
-			args.putString("4024007132143867", aFeedID);
+			args.putInt(Const.KEY_FeedPosition,pos);
+			args.putString(Const.KEY_FeedQueueID, aFeedID);
 			aFragment.setArguments(args);
 			return aFragment;
 		}

@@ -112,15 +112,13 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		
-		// Key strings must match the ones read back in onCreate exactly; renaming one silently
-		// restores null or 0.
-		outState.putString("6011803938774933", aFeedKey);
-		outState.putString("30482399591407", aFeedUserInfo);
-		outState.putInt("4716797380613578", aFeedType);
-		outState.putInt("6011170117553524", aFeedWhere);
-		outState.putInt("6011005181000814", aFeedSearch);
-		outState.putString("344262918337487", aFeedPath);
-		outState.putString("345710029243720", aFeedParam);
+		outState.putString(TubeDetailActivity.KEY_FeedKey, aFeedKey);
+		outState.putString(TubeDetailActivity.KEY_FeedUserInfo, aFeedUserInfo);
+		outState.putInt(TubeDetailActivity.KEY_FeedType, aFeedType);
+		outState.putInt(TubeDetailActivity.KEY_FeedWhere, aFeedWhere);
+		outState.putInt(TubeDetailActivity.KEY_FeedSearch, aFeedSearch);
+		outState.putString(TubeDetailActivity.KEY_FeedPath, aFeedPath);
+		outState.putString(TubeDetailActivity.KEY_FeedParam, aFeedParam);
 
 		{
 			// The feed objects are too large for the Bundle, so they are parked on the application
@@ -138,13 +136,13 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 		// A restored fragment keeps its old aTubeUrl and does not call makeTubeUrl, so selectTitle
 		// is not run on this path.
 		if (savedInstanceState != null) {
-			aFeedKey = savedInstanceState.getString("6011803938774933");
-			aFeedUserInfo = savedInstanceState.getString("30482399591407");
-			aFeedType = savedInstanceState.getInt("4716797380613578");
-			aFeedWhere = savedInstanceState.getInt("6011170117553524");
-			aFeedSearch = savedInstanceState.getInt("6011005181000814");
-			aFeedPath = savedInstanceState.getString("344262918337487");
-			aFeedParam = savedInstanceState.getString("345710029243720");
+			aFeedKey = savedInstanceState.getString(TubeDetailActivity.KEY_FeedKey);
+			aFeedUserInfo = savedInstanceState.getString(TubeDetailActivity.KEY_FeedUserInfo);
+			aFeedType = savedInstanceState.getInt(TubeDetailActivity.KEY_FeedType);
+			aFeedWhere = savedInstanceState.getInt(TubeDetailActivity.KEY_FeedWhere);
+			aFeedSearch = savedInstanceState.getInt(TubeDetailActivity.KEY_FeedSearch);
+			aFeedPath = savedInstanceState.getString(TubeDetailActivity.KEY_FeedPath);
+			aFeedParam = savedInstanceState.getString(TubeDetailActivity.KEY_FeedParam);
 
 			{
 				BoxApp app = (BoxApp) getActivity().getApplication();

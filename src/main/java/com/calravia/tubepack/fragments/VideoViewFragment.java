@@ -20,6 +20,7 @@ import com.androidquery.callback.BitmapAjaxCallback;
 import com.androidquery.util.AQUtility;
 import com.calravia.tubepack.BillingTheApp;
 import com.calravia.tubepack.BoxApp;
+import com.calravia.tubepack.Const;
 import com.calravia.tubepack.R;
 import com.calravia.tubepack.TubeActivity;
 import com.calravia.tubepack.TubeDetailActivity;
@@ -299,8 +300,8 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 		super.onSaveInstanceState(outState);
 		// Position and feed id are saved under these keys and read back in onCreateView; the keys
 		// must match in both places.
-		outState.putInt("6706038329989119", aPosition);
-		outState.putString("4024007132143867", aFeedID);
+		outState.putInt(Const.KEY_FeedPosition, aPosition);
+		outState.putString(Const.KEY_FeedQueueID, aFeedID);
 
 		// The popover is dismissed and dropped here so it does not outlive the view on recreation.
 		if (popoverView != null) {
@@ -401,9 +402,9 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 		if (savedInstanceState != null) {
 			// The saved position must be restored before CurrentTrack is read, since the track is
 			// looked up by aPosition.
-			if (savedInstanceState.containsKey("6706038329989119")) {
-				aPosition = savedInstanceState.getInt("6706038329989119");
-				aFeedID = savedInstanceState.getString("4024007132143867");
+			if (savedInstanceState.containsKey(Const.KEY_FeedPosition)) {
+				aPosition = savedInstanceState.getInt(Const.KEY_FeedPosition);
+				aFeedID = savedInstanceState.getString(Const.KEY_FeedQueueID);
 			}
 		}
 
