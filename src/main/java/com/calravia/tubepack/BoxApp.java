@@ -251,15 +251,16 @@ public class BoxApp extends Application implements Thread.UncaughtExceptionHandl
 		
 		@Override
 		public void downloadResult(int type, Track t, String path) {
-			// Types 2 and 4 record with first argument 2 and type 3 with 1; other types are
-			// ignored. This uses Database(), so it throws if it runs after onTerminate.
+			// A cancelled or deleted download leaves the records and a finished one joins them;
+			// other results are ignored. This uses Database(), so it throws if it runs after
+			// onTerminate.
 			switch(type) {
-				case 2:
-				case 4:
-					Database().isDownloadFeedAddedInDB(2, t, 1);
+				case MediaDownloader.DownloadResult_Cancel:
+				case MediaDownloader.DownloadResult_Delete:
+					Database().isDownloadFeedAddedInDB(Const.Download_Delete, t, TubeUrl.FeedType_Download);
 					break;
-				case 3:
-					Database().isDownloadFeedAddedInDB(1, t, 1);
+				case MediaDownloader.DownloadResult_Finish:
+					Database().isDownloadFeedAddedInDB(Const.Download_Add, t, TubeUrl.FeedType_Download);
 					break;
 			}
 		}

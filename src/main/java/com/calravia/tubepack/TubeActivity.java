@@ -32,6 +32,7 @@ import com.calravia.tubepack.controller.VideoSettings;
 import com.calravia.tubepack.media.MediaBox;
 import com.calravia.tubepack.model.Track;
 import com.calravia.tubepack.model.feed.TubeFeedObject;
+import com.calravia.tubepack.model.feed.TubeUrl;
 import com.calravia.tubepack.util.AppUtility;
 import com.calravia.tubepack.util.Log;
 import com.calravia.tubepack.util.TColorUtil;
@@ -668,16 +669,16 @@ public class TubeActivity extends TubeSearchActivity {
 
 	@Override
 	public void toQueryTextSubmit(String query, int seletedOptionId) {
-		// Option 0 maps to search type 2 and option 1 to type 3. Any other option uses 5.
-		int searchType = 5;
+		// Option 0 searches videos and option 1 playlists. Any other option searches channels.
+		int searchType = TubeUrl.FeedType_Channel;
 
 		if (seletedOptionId == 0) {
-			searchType = 2;
+			searchType = TubeUrl.FeedType_Video;
 		} else if (seletedOptionId == 1) {
-			searchType = 3;
+			searchType = TubeUrl.FeedType_Playlist;
 		}
 
-		TubeDetailActivity.callMe(this, searchType, 2, 1, query, null);
+		TubeDetailActivity.callMe(this, searchType, TubeUrl.FeedFrom_YOUTUBE, TubeUrl.Feed_Search_Default, query, null);
 
 		// A detail screen replaces itself on a new search rather than stacking another detail
 		// screen.
@@ -687,9 +688,7 @@ public class TubeActivity extends TubeSearchActivity {
 
 	@Override
 	public void toQueryTextSubmit(String query) {
-		int searchType = 2;
-
-		TubeDetailActivity.callMe(this, searchType, 2, 1, query, null);
+		TubeDetailActivity.callMe(this, TubeUrl.FeedType_Video, TubeUrl.FeedFrom_YOUTUBE, TubeUrl.Feed_Search_Default, query, null);
 
 		if (this instanceof TubeDetailActivity)
 			this.finish();

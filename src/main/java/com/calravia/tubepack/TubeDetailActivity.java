@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.widget.SearchView;
 
 import com.calravia.tubepack.fragments.FeedGridFragment;
+import com.calravia.tubepack.model.feed.TubeUrl;
 
 /**
  * Shows a feed grid whose parameters arrive as intent extras under the KEY_ constants, plus an
@@ -32,14 +33,13 @@ public class TubeDetailActivity extends TubeActivity implements
 	public static final String KEY_FeedParam = "345710029243720";
 
 	/**
-	 * Starts a detail screen with feed type 2 and feed where 2, together with the given search,
-	 * key and param. No path or user info is set.
+	 * Starts a detail screen of videos from YouTube, with the given search, key and param. No path or user info is set.
 	 */
 	public static void callMe(Context c, int feedSearch, String feedKey, String feedParam) {
 		Intent intent = new Intent(c, TubeDetailActivity.class);
 
-		intent.putExtra(KEY_FeedType, 2);
-		intent.putExtra(KEY_FeedWhere, 2);
+		intent.putExtra(KEY_FeedType, TubeUrl.FeedType_Video);
+		intent.putExtra(KEY_FeedWhere, TubeUrl.FeedFrom_YOUTUBE);
 		intent.putExtra(KEY_FeedSearch, feedSearch);
 		intent.putExtra(KEY_FeedKey, feedKey);
 		intent.putExtra(KEY_FeedParam, feedParam);
@@ -53,8 +53,8 @@ public class TubeDetailActivity extends TubeActivity implements
 	public static void callMe(Context c, String feedKey,  String feedPath, String feedParam) {
 		Intent intent = new Intent(c, TubeDetailActivity.class);
 
-		intent.putExtra(KEY_FeedType, 2);
-		intent.putExtra(KEY_FeedWhere, 2);
+		intent.putExtra(KEY_FeedType, TubeUrl.FeedType_Video);
+		intent.putExtra(KEY_FeedWhere, TubeUrl.FeedFrom_YOUTUBE);
 		intent.putExtra(KEY_FeedKey, feedKey);
 		intent.putExtra(KEY_FeedPath, feedPath);
 		intent.putExtra(KEY_FeedParam, feedParam);
@@ -161,10 +161,9 @@ public class TubeDetailActivity extends TubeActivity implements
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		int searchType = 2;
 		// Unlike toQueryTextSubmit, this opens a new detail screen without finishing the current
 		// one, so results stack up on the back stack.
-		TubeDetailActivity.callMe(this, searchType, 2, 1, query, null);
+		TubeDetailActivity.callMe(this, TubeUrl.FeedType_Video, TubeUrl.FeedFrom_YOUTUBE, TubeUrl.Feed_Search_Default, query, null);
 
 		return true;
 	}

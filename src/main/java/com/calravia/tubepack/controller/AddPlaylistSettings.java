@@ -14,6 +14,7 @@ import com.calravia.tubepack.adapter.cells.CellItemAdapter;
 import com.calravia.tubepack.adapter.cells.CellItemPlaylistInfo;
 import com.calravia.tubepack.model.Track;
 import com.calravia.tubepack.model.feed.TubeFeedObject;
+import com.calravia.tubepack.model.feed.TubeUrl;
 import com.calravia.tubepack.orm.DatabaseHelper;
 import com.calravia.tubepack.orm.SavedFeedRecord;
 import com.calravia.tubepack.util.PopoverView;
@@ -45,9 +46,9 @@ public class AddPlaylistSettings implements PopoverView.PopoverViewDelegate {
     ArrayList<TubeFeedObject> aListFeeds = new ArrayList<TubeFeedObject>();
     ArrayList<JSONObject> aListJsons = new ArrayList<JSONObject>();
     /**
-     * Playlist records are saved and loaded with feed type 6.
+     * Playlist records are saved and loaded with this feed type.
      */
-    int aFeedType = 6;
+    int aFeedType = TubeUrl.FeedType_TemporaryPlaylist;
     
     DatabaseHelper getDatabase(){
         BoxApp app = (BoxApp) context.getApplication();
@@ -124,9 +125,9 @@ public class AddPlaylistSettings implements PopoverView.PopoverViewDelegate {
                     SavedFeedRecord record = new SavedFeedRecord();
                     record.setPlayList_mid(playList_mid);
                     record.setMid(aFeed.persistID());
-                    // Type 2 marks a track filed under a playlist, as against type 6 for the
-                    // playlist itself.
-                    record.setFeedType(2);
+                    // A track filed under a playlist is a video record, as against the
+                    // playlist's own record.
+                    record.setFeedType(TubeUrl.FeedType_Video);
                     record.setFeed(aFeed.entry().toString());
                     record.setTimeStamp( System.currentTimeMillis());
                     recDB.create(record);

@@ -15,6 +15,7 @@ import com.calravia.tubepack.R;
 import com.calravia.tubepack.SearchWebViewActivity;
 import com.calravia.tubepack.TubeDetailActivity;
 import com.calravia.tubepack.TubeSearchActivity;
+import com.calravia.tubepack.model.feed.TubeUrl;
 import com.calravia.tubepack.util.PopoverView;
 
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class SearchSettings implements PopoverView.PopoverViewDelegate, SearchVi
         // The key is saved with spaces, before the destination is chosen.
         TubeSearchActivity.saveSearchKey( keys.replace("+", " "));
         if (destination == R.id.radioYoutube)
-            TubeDetailActivity.callMe(context, 2, 2, 1,  keys.replace("+", " "), null);
+            TubeDetailActivity.callMe(context, TubeUrl.FeedType_Video, TubeUrl.FeedFrom_YOUTUBE, TubeUrl.Feed_Search_Default,  keys.replace("+", " "), null);
         else if (destination == R.id.radioGoogle)
             SearchWebViewActivity.callMe(context, "http://www.google.com/search?q="+keys );
         else 

@@ -78,11 +78,11 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 					// Runs 10 ms after the tap, so position indexes aFeeds as it is then;
 					// clearToReload empties aFeeds, and a reload in that gap would make this get
 					// throw.
-					if (aFeedType == 5) {
-						TubeDetailActivity.callMe(getActivity(), 4, 2,
+					if (aFeedType == TubeUrl.FeedType_Channel) {
+						TubeDetailActivity.callMe(getActivity(), TubeUrl.FeedType_UserProfile, TubeUrl.FeedFrom_YOUTUBE,
 								0, feed.authorName().toString(), feed.entry.toString());
 					}
-					else if (aFeedType == 3) {
+					else if (aFeedType == TubeUrl.FeedType_Playlist) {
 						// Takes the last path segment of contentSrc with its query dropped, e.g.
 						// ".../playlists/PL12?v=2" gives "PL12", which becomes the detail screen's
 						// id.
@@ -90,10 +90,10 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 						arr = arr[0].split("/");
 						String pidString = arr[arr.length - 1];
 
-						TubeDetailActivity.callMe(getActivity(), 6, 2, 0,
+						TubeDetailActivity.callMe(getActivity(), 6, TubeUrl.FeedFrom_YOUTUBE, 0,
 								pidString, feed.entry.toString());
 					}
-					else if (aFeedType == 2 || aFeedType == 1) {
+					else if (aFeedType == TubeUrl.FeedType_Video || aFeedType == TubeUrl.FeedType_Download) {
 						// Hands a shallow copy to the player, so later appends to aFeeds by
 						// loadMore do not change the list the player was given.
 						String fetchid = BoxApp.Player().feedFetchSetAndGetSig(
@@ -166,29 +166,29 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 		switch (aFeedType) {
 		default:
 			break;
-		case 2:
+		case TubeUrl.FeedType_Video:
 			atitle = getString(R.string.Videos);
-			if (aFeedSearch == 2)
+			if (aFeedSearch == TubeUrl.Feed_Search_Related)
 				asubtitle = "RelatedVideos";
 			else if (aFeedPath != null)
 				asubtitle = aFeedKey;
 			else if (aFeedKey != null)
 				asubtitle = aFeedKey;
-			aParentFeedType = 2;
+			aParentFeedType = TubeUrl.FeedType_Video;
 			break;
 		// Falls through on purpose: type 6 shows the channel title as subtitle and then takes the
 		// playlist title and parent type 3.
 		case 6:
 			asubtitle = getUserChannelProfile().title().toString();
-		case 3:
+		case TubeUrl.FeedType_Playlist:
 			atitle = getString(R.string.Playlist);
-			aParentFeedType = 3;
+			aParentFeedType = TubeUrl.FeedType_Playlist;
 			break;
 
-		case 4:
-		case 5:
+		case TubeUrl.FeedType_UserProfile:
+		case TubeUrl.FeedType_Channel:
 			atitle = getString(R.string.Chnannel);
-			aParentFeedType = 5;
+			aParentFeedType = TubeUrl.FeedType_Channel;
 			break;
 		}
 
@@ -208,21 +208,21 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 	void makeTubeUrl() {
 		// aFeedWhere 1 means the list comes from the database, so a null aTubeUrl makes onStart
 		// call loadFromDB instead of the network.
-		if (aFeedWhere != 1) {
+		if (aFeedWhere != TubeUrl.FeedFrom_DB) {
 			switch (aFeedType) {
 			default:
 				break;
-			case 2:
+			case TubeUrl.FeedType_Video:
 				aTubeUrl = TubeUrl.TubeUrlVideos();
 				break;
-			case 3:
+			case TubeUrl.FeedType_Playlist:
 			case 6:
 				aTubeUrl = TubeUrl.TubeUrlPlaylist();
 				break;
-			case 5:
+			case TubeUrl.FeedType_Channel:
 				aTubeUrl = TubeUrl.TubeUrlChannel();
 				break;
-			case 4:
+			case TubeUrl.FeedType_UserProfile:
 				aTubeUrl = TubeUrl.TubeUrlUserProfile();
 				break;
 			}
@@ -240,17 +240,17 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 	 * params again, so repeated calls stack duplicates.
 	 */
 	void mappingQueryOfUrl() {
-		if (aFeedSearch == 2) {
+		if (aFeedSearch == TubeUrl.Feed_Search_Related) {
 			aTubeUrl.changeBase(aFeedKey);
 			aTubeUrl.isSearch = false;
-		} else if (aFeedSearch == 1) {
+		} else if (aFeedSearch == TubeUrl.Feed_Search_Default) {
 			if (aFeedKey != null)
 				aTubeUrl.addParam("q", aFeedKey);
-		} else if (aFeedSearch == 3) {
+		} else if (aFeedSearch == TubeUrl.Feed_Search_Published) {
 			if (aFeedKey != null)
 				aTubeUrl.addParam("q", aFeedKey);
 			aTubeUrl.addParam("orderby", "published");
-		} else if (aFeedSearch == 4) {
+		} else if (aFeedSearch == TubeUrl.Feed_Search_ViewCount) {
 			if (aFeedParam != null) {
 				// aFeedParam is "k=v&k2=v2"; a pair without "=" makes token[1] throw.
 				String[] arr = aFeedParam.split("&");
@@ -259,7 +259,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 					aTubeUrl.addParam(token[0], token[1]);
 				}
 			}
-		} else if (aFeedType == 4) {
+		} else if (aFeedType == TubeUrl.FeedType_UserProfile) {
 			// Types 4 and 6 clear aFeedKey after using it, so a second call does not add the key
 			// path twice.
 			aTubeUrl.addPath(aFeedKey);
@@ -269,10 +269,10 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 			aTubeUrl.addPath(aFeedKey);
 			// A playlist (type 6) is shown as its list of videos, so the state switches to type 2
 			// here.
-			aFeedType = 2;
+			aFeedType = TubeUrl.FeedType_Video;
 			aFeedKey = null;
 			aFeedSearch = 0;
-			aFeedWhere = 2;
+			aFeedWhere = TubeUrl.FeedFrom_YOUTUBE;
 		} else {
 			String lang = LanguageSettingsActivity.getSelectedLanguageCode(getResources());
 			String country = LanguageSettingsActivity.getSelectedCountryCode(getResources());
@@ -423,37 +423,37 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 	void clkSwapToPlaylist() {
 		// Tapping the current tab only re-checks it, since a toggle button would otherwise uncheck
 		// itself.
-		if (aFeedType == 3)
+		if (aFeedType == TubeUrl.FeedType_Playlist)
 			_aq.id(R.id.headerPlaylist).getToggleButton().setChecked(true);
 		else {
 			_aq.id(R.id.headerVideos).getToggleButton().setChecked(false);
 			clearToReload();
-			aFeedType = 3;
+			aFeedType = TubeUrl.FeedType_Playlist;
 			aFeedKey = null;
 			aFeedSearch = 0;
-			aFeedWhere = 2;
+			aFeedWhere = TubeUrl.FeedFrom_YOUTUBE;
 			// makeTubeUrl must run before changeBase because it replaces aTubeUrl with a new
 			// object.
 			makeTubeUrl();
 			// The header still shows the channel, which its add button saves as type 5.
-			aParentFeedType = 5;
+			aParentFeedType = TubeUrl.FeedType_Channel;
 			aTubeUrl.changeBase(getUserChannelProfile().userPlaylists().toString());
 			loadVideosPlayistsChannels();
 		}
 	}
 
 	void clkSwapToVideos() {
-		if (aFeedType == 2)
+		if (aFeedType == TubeUrl.FeedType_Video)
 			_aq.id(R.id.headerVideos).getToggleButton().setChecked(true);
 		else {
 			_aq.id(R.id.headerPlaylist).getToggleButton().setChecked(false);
 			clearToReload();
-			aFeedType = 2;
+			aFeedType = TubeUrl.FeedType_Video;
 			aFeedKey = null;
 			aFeedSearch = 0;
-			aFeedWhere = 2;
+			aFeedWhere = TubeUrl.FeedFrom_YOUTUBE;
 			makeTubeUrl();
-			aParentFeedType = 5;
+			aParentFeedType = TubeUrl.FeedType_Channel;
 			aTubeUrl.changeBase(getUserChannelProfile().userUploads().toString());
 			loadVideosPlayistsChannels();
 		}
@@ -470,8 +470,8 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 
 	void setPlayListCount() {
 		if (aFeedUserInfo != null) {
-			if (aFeedType == 2) {
-				if (aParentFeedType == 3) {
+			if (aFeedType == TubeUrl.FeedType_Video) {
+				if (aParentFeedType == TubeUrl.FeedType_Playlist) {
 					setTogleButtonText(_aq.id(R.id.headerVideos).getToggleButton(), ("Videos " + aTotalCount));
 					_aq.id(R.id.headerVideos).getToggleButton().setChecked(true);
 				} else {
@@ -480,7 +480,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 					_aq.id(R.id.headerPlaylist).getToggleButton().setChecked(false);
 					_aq.id(R.id.headerVideos).getToggleButton().setChecked(true);
 				}
-			} else if (aFeedType == 3) {
+			} else if (aFeedType == TubeUrl.FeedType_Playlist) {
 				setTogleButtonText(_aq.id(R.id.headerPlaylist).getToggleButton(), "Playlist " + aTotalCount);
 				_aq.id(R.id.headerPlaylist).getToggleButton().setChecked(true);
 				_aq.id(R.id.headerVideos).getToggleButton().setChecked(false);
@@ -530,7 +530,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 		ImageButton btn = (ImageButton) _aq.id(R.id.headerAddButton).getView();
 		btn.setImageResource(found ? android.R.drawable.ic_menu_delete : android.R.drawable.ic_input_add);
 
-		if (this.aParentFeedType == 5) {
+		if (this.aParentFeedType == TubeUrl.FeedType_Channel) {
 			_aq.id(R.id.headerPlaylist).clicked(new View.OnClickListener() {
 
 				@Override
@@ -576,9 +576,9 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 		aGridView.setEmptyView(emtyView);
 
 		// Channel grids use 2n - 1 columns, e.g. 5 when aGridColumNum is 3.
-		aGridView.setNumColumns(this.aFeedType == 5 ? aGridColumNum * 2 - 1 : aGridColumNum);
+		aGridView.setNumColumns(this.aFeedType == TubeUrl.FeedType_Channel ? aGridColumNum * 2 - 1 : aGridColumNum);
 
-		if (this.aFeedType == 6 || this.aFeedType == 4) {
+		if (this.aFeedType == 6 || this.aFeedType == TubeUrl.FeedType_UserProfile) {
 			if (aFeedUserInfo != null)
 				fillHeader();
 		} else {
@@ -601,13 +601,13 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 			else {
 				aMoreData = true;
 				mappingQueryOfUrl();
-				if(aFeedType==4)
+				if(aFeedType == TubeUrl.FeedType_UserProfile)
 					loadUserChannelInfo();
 				else
 					loadVideosPlayistsChannels();
 			}
 		} else {
-			aGridView.setNumColumns(this.aFeedType == 5 ? aGridColumNum * 2 - 1 : aGridColumNum);
+			aGridView.setNumColumns(this.aFeedType == TubeUrl.FeedType_Channel ? aGridColumNum * 2 - 1 : aGridColumNum);
 			fillInfo(aJsons);
 			aMoreData = false;
 		}
@@ -635,10 +635,10 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 				
 				
 				// After the profile loads, the screen shows the user's uploads as a video feed.
-				aFeedType = 2;
+				aFeedType = TubeUrl.FeedType_Video;
 				aFeedKey = null;
 				aFeedSearch = 0;
-				aFeedWhere = 2;
+				aFeedWhere = TubeUrl.FeedFrom_YOUTUBE;
 				loadVideosPlayistsChannels();
 			}
 
@@ -705,7 +705,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 			if (o != null) {
 				TubeFeedObject feed = new TubeFeedObject(o);
 
-				if (aFeedType == 2) {
+				if (aFeedType == TubeUrl.FeedType_Video) {
 					feed.date = TDateUtil.parseIso8601DateString(feed.published().toString());
 				}
 				feeds.add(feed);
@@ -713,7 +713,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 		}
 
 		// newest first
-		if (aFeedType == 2 && this.aFeedSearch != 4) {
+		if (aFeedType == TubeUrl.FeedType_Video && this.aFeedSearch != TubeUrl.Feed_Search_ViewCount) {
 			Collections.sort(feeds, new Comparator<TubeFeedObject>() {
 				@Override
 				public int compare(TubeFeedObject o1, TubeFeedObject o2) {
@@ -728,7 +728,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 		for (int i = 0; i < feeds.size(); i++) {
 			TubeFeedObject feed = feeds.get(i);
 
-			if (aFeedType == 2 || aFeedType == 1) {
+			if (aFeedType == TubeUrl.FeedType_Video || aFeedType == TubeUrl.FeedType_Download) {
 				CellItemVideoInfo vInfo = new CellItemVideoInfo();
 				CellItemVideoInfo.ViewHidden hidden = new CellItemVideoInfo.ViewHidden();
 				hidden.duration = true;
@@ -737,11 +737,11 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 				hidden.author = true;
 				vInfo.feedInfo(feed, hidden);
 				aCellItems.add(vInfo);
-			} else if (aFeedType == 3) {
+			} else if (aFeedType == TubeUrl.FeedType_Playlist) {
 				CellItemPlaylistInfo vInfo = new CellItemPlaylistInfo();
 				vInfo.feedInfo(feed);
 				aCellItems.add(vInfo);
-			} else if (aFeedType == 5) {
+			} else if (aFeedType == TubeUrl.FeedType_Channel) {
 				CellItemChannelInfo vInfo = new CellItemChannelInfo();
 				vInfo.feedInfo(feed.title().toString(), feed.mediaThumbnailUrl().toString());
 				aCellItems.add(vInfo);

@@ -36,6 +36,7 @@ import com.calravia.tubepack.controller.VideoSettings;
 import com.calravia.tubepack.media.MediaBox;
 import com.calravia.tubepack.model.Track;
 import com.calravia.tubepack.model.feed.TubeFeedObject;
+import com.calravia.tubepack.model.feed.TubeUrl;
 import com.calravia.tubepack.model.feed.YoutubeFeed;
 import com.calravia.tubepack.orm.DatabaseHelper;
 import com.calravia.tubepack.util.Log;
@@ -178,9 +179,9 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 		public void onAccessoryClicked(int position) {
 			// push related videos view
 			TubeFeedObject aFeed = (TubeFeedObject) CurrentTrack();
-			TubeDetailActivity.callMe(getActivity(), 2,
-					2,
-					2, aFeed.linkOfRelated(),
+			TubeDetailActivity.callMe(getActivity(), TubeUrl.FeedType_Video,
+					TubeUrl.FeedFrom_YOUTUBE,
+					TubeUrl.Feed_Search_Related, aFeed.linkOfRelated(),
 					null);
 		}
 	};
@@ -195,8 +196,8 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 
 			switch (position) {
 			case 0: // user info
-				TubeDetailActivity.callMe(getActivity(), 4,
-						2,
+				TubeDetailActivity.callMe(getActivity(), TubeUrl.FeedType_UserProfile,
+						TubeUrl.FeedFrom_YOUTUBE,
 						0, aFeed.authorUserId()
 								.toString(), null);
 				break;
@@ -213,8 +214,8 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 				if (idx >= 0) {
 					JSONObject json = aComments.get(idx);
 					TubeFeedObject cFeed = new TubeFeedObject(json);
-					TubeDetailActivity.callMe(getActivity(), 4,
-							2,
+					TubeDetailActivity.callMe(getActivity(), TubeUrl.FeedType_UserProfile,
+							TubeUrl.FeedFrom_YOUTUBE,
 							0,
 							cFeed.authorName().toString(), null);
 				}
@@ -258,15 +259,15 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 			boolean found;
 			// first lookup, then a second call whose mode depends on the first result
 			found = Database().isDownloadFeedAddedInDB(
-					0, CurrentTrack(),
-					2);
+					Const.Download_Find, CurrentTrack(),
+					TubeUrl.FeedType_Video);
 			// The first lookup only reads whether the track is stored; its result picks the second
-			// call's mode (2 when found, 1 when not) and that call's result drives the button
-			// icon.
+			// call's mode (delete when found, add when not) and that call's result drives the
+			// button icon.
 			found = Database().isDownloadFeedAddedInDB(
-					found ? 2
-							: 1, CurrentTrack(),
-					2);
+					found ? Const.Download_Delete
+							: Const.Download_Add, CurrentTrack(),
+					TubeUrl.FeedType_Video);
 			changeAddButton(found);
 
 			((MQuery) _aq.id(R.id.addVideoButton)).invisible();
@@ -441,7 +442,7 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 		if (aCellItems.isEmpty()) {
 			CellItemVideoUser header = new CellItemVideoUser();
 			header.feedInfo(aFeed);
-			header.setAccessoryType(2);
+			header.setAccessoryType(CellItemList.accessoryType_Navi);
 			aCellItems.add(header);
 
 			CellItemTitle title = new CellItemTitle(aFeed.title().toString(), 
@@ -449,7 +450,7 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 			aCellItems.add(title);
 
 			aCellItems.add(new CellItemTitle("Related Videos").setAccessoryType(
-					2)
+					CellItemList.accessoryType_Navi)
 					.setAccessoryCallback(relatedVideoClk));
 
 			aCellItems.add(new CellItemTitle("Comments " + aFeed.commentsCount().toString()));
@@ -480,7 +481,7 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 		aListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		boolean found;
 		found = Database().isDownloadFeedAddedInDB(
-				0, aFeed, 2);
+				Const.Download_Find, aFeed, TubeUrl.FeedType_Video);
 		changeAddButton(found);
 		
 		((MQuery)_aq.id(R.id.loadingView)).gone();

@@ -472,7 +472,7 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 				setCommandTimeOut(aIsVideo);
 			}
 		}
-		updateLoadingBox(0, null);
+		updateLoadingBox(STATE_HIDE, null);
 	}
 
 	public void detachVideo() {

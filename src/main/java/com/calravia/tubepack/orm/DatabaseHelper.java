@@ -3,7 +3,9 @@ package com.calravia.tubepack.orm;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.calravia.tubepack.Const;
 import com.calravia.tubepack.model.Track;
+import com.calravia.tubepack.model.feed.TubeUrl;
 import com.calravia.tubepack.util.AppUtility;
 import com.calravia.tubepack.util.Log;
 import com.calravia.tubepack.util.TStringUtil;
@@ -95,23 +97,23 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * isEdit selects the action: 0 checks presence, 1 inserts if absent, 2 deletes the first
-	 * match. A row is keyed by the MD5 of the content URL together with feedType.
+	 * action selects what is done: Download_Find checks presence, Download_Add inserts if absent,
+	 * Download_Delete deletes the first match. A row is keyed by the MD5 of the content URL together with feedType.
 	 */
-	public boolean isDownloadFeedAddedInDB(int isEdit, Track feed, int feedType) {
+	public boolean isDownloadFeedAddedInDB(int action, Track feed, int feedType) {
 		String MID = TStringUtil.getMD5Hex(feed.contentUrl());
 		try {
 			Dao<SavedFeedRecord, Integer> recDB = getSavedFeedRecordDao();
 			List<SavedFeedRecord> list = recDB.queryBuilder().where().eq("mid", MID).and().eq("feedType", feedType).query();
 			int count = list.size();
-			if (isEdit == 0) {
+			if (action == Const.Download_Find) {
 				// A check counts as present only with exactly one match; duplicates report false.
 				if (count == 1) {
 					return true;
 				} else {
 					return false;
 				}
-			} else if (isEdit == 1) {
+			} else if (action == Const.Download_Add) {
 				if (count == 0) {
 					// not in DB, add to DB
 					SavedFeedRecord record = new SavedFeedRecord();
@@ -119,14 +121,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					record.setFeedType(feedType);
 					record.setFeed(feed.entry().toString());
 					record.setTimeStamp(System.currentTimeMillis());
-					// feedType 1 goes to "TemporaryDownloads", every other type to
-					// "TemporaryVideos".
-					record.setPlayList_mid(feedType == 1 ? "TemporaryDownloads" : "TemporaryVideos");
+					// Downloads go to "TemporaryDownloads", every other type to "TemporaryVideos".
+					record.setPlayList_mid(feedType == TubeUrl.FeedType_Download ? "TemporaryDownloads" : "TemporaryVideos");
 					record.setUserInfo(feed.userInfo().toString());
 					recDB.create(record);
 					return true;
 				}
-			} else if (isEdit == 2) {
+			} else if (action == Const.Download_Delete) {
 				// delete from store
 				SavedFeedRecord record = list.get(0);
 				// With no match, list.get(0) throws; the catch below swallows it and false is

@@ -20,6 +20,7 @@ import com.calravia.tubepack.adapter.cells.CellItem;
 import com.calravia.tubepack.adapter.cells.CellItemAdapter;
 import com.calravia.tubepack.adapter.cells.CellItemTitle;
 import com.calravia.tubepack.fragments.AQFragment;
+import com.calravia.tubepack.model.feed.TubeUrl;
 import com.calravia.tubepack.util.MQuery;
 import com.calravia.tubepack.util.PrefUtility;
 import com.calravia.tubepack.util.TColorUtil;
@@ -129,26 +130,26 @@ public class FeedCategoryFragment extends AQFragment {
 		// type. Rows after it use the checked list marker instead.
 		if (position < endOfMyTube) {
 			if (position == 1) {
-				feedType = 5;
+				feedType = TubeUrl.FeedType_Channel;
 			} else if (position == 2) {
-				feedType = 3;
+				feedType = TubeUrl.FeedType_Playlist;
 			} else if (position == 3) {
-				feedType = 2;
+				feedType = TubeUrl.FeedType_Video;
 			} else {
-				feedType = 1;
+				feedType = TubeUrl.FeedType_Download;
 			}
 		} else {
 			if (list == 1) {
-				feedType = 5;
+				feedType = TubeUrl.FeedType_Channel;
 			} else if (list == 2) {
-				feedType = 3;
+				feedType = TubeUrl.FeedType_Playlist;
 			} else {
-				feedType = 2;
+				feedType = TubeUrl.FeedType_Video;
 			}
 		}
-		// Where 1 marks a MyTube feed and where 2 marks a list or search feed.
-		feedWhere = position < endOfMyTube ? 1 : 2;
-		feedSearch = feedWhere == 2 && list != eGROUP_CATEGORY ? 1 : 0;
+		// MyTube feeds come from the database, list and search feeds from YouTube.
+		feedWhere = position < endOfMyTube ? TubeUrl.FeedFrom_DB : TubeUrl.FeedFrom_YOUTUBE;
+		feedSearch = feedWhere == TubeUrl.FeedFrom_YOUTUBE && list != eGROUP_CATEGORY ? TubeUrl.Feed_Search_Default : 0;
 
 		TubeDetailActivity.callMe(getActivity(), feedType, feedWhere,
 				feedSearch, feedKey, null);
@@ -156,32 +157,32 @@ public class FeedCategoryFragment extends AQFragment {
 	}
 
 	void jumpTrends(int group, int where, String title) {
-		int feedType = 3;
+		int feedType = TubeUrl.FeedType_Playlist;
 		int feedWhere;
 		String feedKey = null;
 		int feedSearch = 0;
 
-		// Channel, Playlist and Videos carry ids 1 to 3 in buildMainGroup. They map to feed types
-		// 5, 3 and 2.
+		// Channel, Playlist and Videos carry ids 1 to 3 in buildMainGroup. They map to the channel,
+		// playlist and video feed types.
 		if (group == eGROUP_MY) {
 			if (where == 1) {
-				feedType = 5;
+				feedType = TubeUrl.FeedType_Channel;
 			} else if (where == 2) {
-				feedType = 3;
+				feedType = TubeUrl.FeedType_Playlist;
 			} else if (where == 3) {
-				feedType = 2;
+				feedType = TubeUrl.FeedType_Video;
 			} else {
-				feedType = 1;
+				feedType = TubeUrl.FeedType_Download;
 			}
-			feedWhere = 1;
+			feedWhere = TubeUrl.FeedFrom_DB;
 
 			TubeDetailActivity.callMe(getActivity(), feedType, feedWhere,
 					feedSearch, feedKey, null);
 		} else if (group == eGROUP_TRENDS) {
-			feedType = 2;
+			feedType = TubeUrl.FeedType_Video;
 			feedKey = title;
-			feedWhere = 2;
-			feedSearch = 1;
+			feedWhere = TubeUrl.FeedFrom_YOUTUBE;
+			feedSearch = TubeUrl.Feed_Search_Default;
 
 			TubeDetailActivity.callMe(getActivity(), feedType, feedWhere,
 					feedSearch, feedKey, null);

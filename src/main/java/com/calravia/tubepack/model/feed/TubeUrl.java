@@ -22,10 +22,10 @@ public class TubeUrl
     public static final int FeedType_Playlist = 3;
     public static final int FeedType_UserProfile = 4;
     public static final int FeedType_Channel = 5;
+    public static final int FeedType_TemporaryPlaylist = 6;
     /**
      * FeedType_End marks one past the last type.
      */
-    public static final int FeedType_TemporaryPlaylist = 6;
     public static final int FeedType_End = 7;
 
     public static final int FeedFrom_DB = 1;
