@@ -78,7 +78,7 @@ public class BoxApp extends Application implements Thread.UncaughtExceptionHandl
 		this.aTubeUrl = aTubeUrl;
 	}
     
-    public TubeUrl geTubeUrl() {
+    public TubeUrl getTubeUrl() {
 		return aTubeUrl;
 	}
     
@@ -318,7 +318,7 @@ public class BoxApp extends Application implements Thread.UncaughtExceptionHandl
 		return VideoSpinActivity.class;
 	}
 
-	public boolean isVisibleSwitchAutoDele(
+	public boolean isVisibleSwitchAutoDelete(
 			final Activity play_Activity) {
 		return false;
 	}

@@ -29,13 +29,13 @@ public class Const {
 	public static final String ADMOBID1 = "YOUR_ADMOB_ID_1" ;
 	public static final String ADMOBID_mTube = "YOUR_ADMOB_ID_MTUBE" ;
 	public static final String SKU_DOWNLOAD_ONE_GIGA = "4916201326014064";
-	public static final String kSwitcSerialDownload = "4532925807899866";
+	public static final String kSwitchSerialDownload = "4532925807899866";
 	/**
-	 * Reads the stored flag under kSwitcSerialDownload. It is false until something has stored
+	 * Reads the stored flag under kSwitchSerialDownload. It is false until something has stored
 	 * true.
 	 */
-	public static boolean switcSerialDownload(){
-		return PrefUtility.getBoolean(Const.kSwitcSerialDownload,false);
+	public static boolean switchSerialDownload(){
+		return PrefUtility.getBoolean(Const.kSwitchSerialDownload,false);
 	}
 	// Language-country pairs accepted by YouTube
 	public static String[] youTubeStandardIndexSupportCountrys = {

@@ -53,7 +53,7 @@ public class TubeActivity extends TubeSearchActivity {
 	public AdView adView = null;
 	public boolean aIsLandscape;
 	public static FrameLayout mMiniVideoView;
-	public static ActionBar bar2;
+	public static ActionBar miniViewBar;
 	boolean showMemoryInfo = false;
 
 	// Forces the action bar overflow menu to show even on devices with a hardware menu key, by
@@ -177,11 +177,11 @@ public class TubeActivity extends TubeSearchActivity {
 			// Add the adView to it
 			layout.addView(adView);
 			// Initiate a generic request to load it with an ad
-			AdRequest canRequest = new AdRequest();
+			AdRequest adRequest = new AdRequest();
 
 			// Gravity is set after loadAd. Reordering these two calls does not change which ad is
 			// requested.
-			adView.loadAd(canRequest);
+			adView.loadAd(adRequest);
 			adView.setGravity(Gravity.BOTTOM);
 		}
 	}
@@ -209,7 +209,7 @@ public class TubeActivity extends TubeSearchActivity {
 	// posting the mini view, so the player knows about ads before it lays out.
 	void checkPostMiniVideoViewToActionBar() {
 		if (BoxApp.Player() != null) {
-			BoxApp.Player().setPaidVwesion(BillingTheApp.mIsADPaid);
+			BoxApp.Player().setPaidVersion(BillingTheApp.mIsADPaid);
 			postMiniVideoViewToActionBar(this);
 		}
 	}
@@ -302,12 +302,12 @@ public class TubeActivity extends TubeSearchActivity {
 		if (showMemoryInfo == false)
 			return;
 
-		ActivityManager Actman = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager actManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 		int[] myMempid = new int[] { android.os.Process.myPid() };
-		Debug.MemoryInfo[] Memory = Actman.getProcessMemoryInfo(myMempid);
+		Debug.MemoryInfo[] memoryInfoArray = actManager.getProcessMemoryInfo(myMempid);
 		String infoString = null;
-		for (Debug.MemoryInfo pidMemoryInfo : Memory) {
+		for (Debug.MemoryInfo pidMemoryInfo : memoryInfoArray) {
 			infoString = String.format("MEM : %d  %d  %d ",
 					pidMemoryInfo.getTotalPrivateDirty() / 1024,
 					pidMemoryInfo.getTotalPss() / 1024,
@@ -317,7 +317,7 @@ public class TubeActivity extends TubeSearchActivity {
 			Log.i(TAG, infoString);
 
 		}
-		Memory = null;
+		memoryInfoArray = null;
 		messageNotify(title, infoString);
 	}
 
@@ -368,7 +368,7 @@ public class TubeActivity extends TubeSearchActivity {
 	// Installs the shared static mini view as the action bar custom view, holding at most one
 	// child. The view is rebuilt when the activity's ActionBar instance changes from the one last
 	// used, when the bar no longer shows it, or when a child is passed.
-	private static void makeMiniView(final Activity activity, View without) {
+	private static void makeMiniView(final Activity activity, View child) {
 		if (mMiniVideoView == null) {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -377,9 +377,10 @@ public class TubeActivity extends TubeSearchActivity {
 		}
 
 		final ActionBar bar = activity.getActionBar();
-		// Because bar2 is static, it remembers the bar of whichever activity last posted the view.
-		if (bar != bar2 || bar.getCustomView() != mMiniVideoView || without != null) {
-			bar2 = bar;
+		// Because miniViewBar is static, it remembers the bar of whichever activity last posted the
+		// view.
+		if (bar != miniViewBar || bar.getCustomView() != mMiniVideoView || child != null) {
+			miniViewBar = bar;
 			// A view can have only one parent, so it is detached from the previous activity's bar
 			// before it is reused.
 			if (mMiniVideoView != null && mMiniVideoView.getParent() != null)
@@ -389,8 +390,8 @@ public class TubeActivity extends TubeSearchActivity {
 				bar.setCustomView(null);
 
 			mMiniVideoView.removeAllViews();
-			if (without != null) {
-				mMiniVideoView.addView(without);
+			if (child != null) {
+				mMiniVideoView.addView(child);
 			}
 
 			final float density = activity.getResources().getDisplayMetrics().density;
@@ -445,7 +446,7 @@ public class TubeActivity extends TubeSearchActivity {
 							&& vGroup.getChildAt(0) instanceof ImageView) {
 
 						queid = BoxApp.Player()
-								.feedCanGobackToPrevisousQueue();
+								.feedCanGoBackToPreviousQueue();
 						if (queid != null) {
 							BoxApp.Player().feedFetchRestoreToSig(queid);
 
@@ -500,7 +501,7 @@ public class TubeActivity extends TubeSearchActivity {
 		final MediaBox gPlayer = BoxApp.Player();
 		Log.d("d_TubeActivity", "- postMiniVideoViewAsGoBack start");
 
-		if (gPlayer.feedCanGobackToPrevisousQueue() == null) {
+		if (gPlayer.feedCanGoBackToPreviousQueue() == null) {
 			Log.d("d_TubeActivity",
 					"-- postMiniVideoViewAsGoBack Current feedQueue is NULL, FAIL!");
 			activity.getActionBar().setCustomView(null);
@@ -526,7 +527,7 @@ public class TubeActivity extends TubeSearchActivity {
 					// The previous queue id is read again when the timer fires, because the queue
 					// may have changed during the 9 s.
 					String queid = BoxApp.Player()
-							.feedCanGobackToPrevisousQueue();
+							.feedCanGoBackToPreviousQueue();
 					if (queid != null) {
 						BoxApp.Player().queueRemoveHavingQueueID(queid);
 					}
@@ -574,7 +575,7 @@ public class TubeActivity extends TubeSearchActivity {
 			if (temp != null && temp instanceof TextView) {
 				mMiniVideoView.removeView(temp);
 			}
-			BoxApp.Player().showComamnderBar(false);
+			BoxApp.Player().showCommanderBar(false);
 			BoxApp.Player().attachVideo(activity, mMiniVideoView, false,
 					VideoSettings.switchShowMiniVideo());
 
@@ -668,13 +669,13 @@ public class TubeActivity extends TubeSearchActivity {
 	}
 
 	@Override
-	public void toQueryTextSubmit(String query, int seletedOptionId) {
+	public void toQueryTextSubmit(String query, int selectedOptionId) {
 		// Option 0 searches videos and option 1 playlists. Any other option searches channels.
 		int searchType = TubeUrl.FeedType_Channel;
 
-		if (seletedOptionId == 0) {
+		if (selectedOptionId == 0) {
 			searchType = TubeUrl.FeedType_Video;
-		} else if (seletedOptionId == 1) {
+		} else if (selectedOptionId == 1) {
 			searchType = TubeUrl.FeedType_Playlist;
 		}
 

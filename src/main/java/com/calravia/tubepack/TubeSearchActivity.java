@@ -135,7 +135,7 @@ public class TubeSearchActivity extends FragmentActivity {
 		
 	}
 
-	public void toQueryTextSubmit(String query, int seletedOptionId)
+	public void toQueryTextSubmit(String query, int selectedOptionId)
 	{
 		
 	}
@@ -329,14 +329,14 @@ public class TubeSearchActivity extends FragmentActivity {
 	 * Moves an existing query to the front instead of duplicating it, e.g. [b, a] plus "a" becomes
 	 * [a, b].
 	 */
-	void addHistory(String aSearItem)
+	void addHistory(String aSearchItem)
 	{
-		int index = aStrings.indexOf(aSearItem);
+		int index = aStrings.indexOf(aSearchItem);
 		if (-1 != index)
 		{
 			aStrings.remove(index);
 		}
-		aStrings.add(0,aSearItem);	
+		aStrings.add(0,aSearchItem);	
 	}
 	
 	/**

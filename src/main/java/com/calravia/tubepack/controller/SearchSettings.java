@@ -154,7 +154,7 @@ public class SearchSettings implements PopoverView.PopoverViewDelegate, SearchVi
                 // Keys are joined with "+", which openSearchIntent turns back into spaces except
                 // in the Google URL.
                 openSearchIntent(destination, join(selectedKeys, "+"));
-                parentPopoverView.dissmissPopover(true);
+                parentPopoverView.dismissPopover(true);
             }
             else if (context != null) {
                 Toast.makeText(context, "No Keyword was selected", Toast.LENGTH_SHORT).show();

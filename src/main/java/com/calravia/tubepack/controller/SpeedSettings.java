@@ -81,7 +81,7 @@ public class SpeedSettings implements PopoverView.PopoverViewDelegate {
 
 	@Override
 	public void popoverViewDidDismiss(PopoverView view) {
-		BoxApp.Player().showComamnderBar(false);
+		BoxApp.Player().showCommanderBar(false);
 	}
 
 	public void createView(PopoverView popoverView) {
@@ -101,8 +101,8 @@ public class SpeedSettings implements PopoverView.PopoverViewDelegate {
 		aQuery.id(R.id.play).clicked(onPlayClk);
 		aQuery.id(R.id.seekDetail).getSeekBar().setOnSeekBarChangeListener(seekBarChangeListener);
 
-		BoxApp.Player().showComamnderBar(true);
-		// The command bar is shown while the popover is up, and showComamnderBar(false) on dismiss
+		BoxApp.Player().showCommanderBar(true);
+		// The command bar is shown while the popover is up, and showCommanderBar(false) on dismiss
 		// hides it again.
 		BoxApp.Player().setCommandTimeOut(3600);
 		syncPlayButton();

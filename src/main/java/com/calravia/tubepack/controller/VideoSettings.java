@@ -51,7 +51,7 @@ public class VideoSettings implements PopoverView.PopoverViewDelegate {
 		
 		// The auto-delete switch is hidden unless the app allows it for this activity; when
 		// hidden, no click listener is attached.
-		if(!BoxApp.self().isVisibleSwitchAutoDele(activity)) {
+		if(!BoxApp.self().isVisibleSwitchAutoDelete(activity)) {
 			aQuery.id(R.id.switchAutoDeleteMedia).gone();
 		} else {
 			aQuery.id(R.id.switchAutoDeleteMedia).visible();

@@ -29,7 +29,7 @@ public class AQFragment extends Fragment {
 	public int aHeight;
 	public float aDpiWidth;
 	public float aDpiHeight;
-	public int aGridColumNum;
+	public int aGridColumnNum;
 	public boolean aIsLandscape;
 	
 	public boolean doneBecomePrimaryItem;
@@ -84,7 +84,7 @@ public class AQFragment extends Fragment {
 		// Width in scaled dp divided by about one inch of dp gives the column count; at density
 		// 1.0 a 1000 dp width gives 5 columns, at other densities 1000 dp gives 6.
 		int kOneInchDPI = dm.scaledDensity == 1.0f ? 200 : 160;
-		aGridColumNum = (int) (aDpiWidth / kOneInchDPI);
+		aGridColumnNum = (int) (aDpiWidth / kOneInchDPI);
 
 		String showString = aPosition + " " + aPrimaryItem + " " +">> onAttach " + dm.widthPixels + " x "+ dm.heightPixels+ " " + this;
 		Configuration cfg = getResources().getConfiguration();

@@ -150,7 +150,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 				// application.
 				aJsons = new ArrayList<JSONObject>();
 				aJsons.addAll(app.getJsons());
-				aTubeUrl = app.geTubeUrl();
+				aTubeUrl = app.getTubeUrl();
 			}
 		} 
 		else {
@@ -338,9 +338,9 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 	}
 
 	void clkAddItemButton() {
-		boolean isLupApp = BoxApp.self().AskForValidApp();
+		boolean isValidApp = BoxApp.self().AskForValidApp();
 		
-		if(isLupApp) {
+		if(isValidApp) {
 		boolean found = isFeedAddedInDB(true);
 		
 		// The icon shows the new state: delete when the feed is now saved, add when it is not.
@@ -463,7 +463,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 
 	}
 
-	void setTogleButtonText(ToggleButton btn, String text) {
+	void setToggleButtonText(ToggleButton btn, String text) {
 		btn.setTextOn(text);
 		btn.setTextOff(text);
 	}
@@ -472,16 +472,16 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 		if (aFeedUserInfo != null) {
 			if (aFeedType == TubeUrl.FeedType_Video) {
 				if (aParentFeedType == TubeUrl.FeedType_Playlist) {
-					setTogleButtonText(_aq.id(R.id.headerVideos).getToggleButton(), ("Videos " + aTotalCount));
+					setToggleButtonText(_aq.id(R.id.headerVideos).getToggleButton(), ("Videos " + aTotalCount));
 					_aq.id(R.id.headerVideos).getToggleButton().setChecked(true);
 				} else {
-					setTogleButtonText(_aq.id(R.id.headerVideos).getToggleButton(),
+					setToggleButtonText(_aq.id(R.id.headerVideos).getToggleButton(),
 							"Videos " + getUserChannelProfile().userUploadsCount());
 					_aq.id(R.id.headerPlaylist).getToggleButton().setChecked(false);
 					_aq.id(R.id.headerVideos).getToggleButton().setChecked(true);
 				}
 			} else if (aFeedType == TubeUrl.FeedType_Playlist) {
-				setTogleButtonText(_aq.id(R.id.headerPlaylist).getToggleButton(), "Playlist " + aTotalCount);
+				setToggleButtonText(_aq.id(R.id.headerPlaylist).getToggleButton(), "Playlist " + aTotalCount);
 				_aq.id(R.id.headerPlaylist).getToggleButton().setChecked(true);
 				_aq.id(R.id.headerVideos).getToggleButton().setChecked(false);
 			}
@@ -575,8 +575,8 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 		View emtyView = inflater.inflate(R.layout.emtyview, null);
 		aGridView.setEmptyView(emtyView);
 
-		// Channel grids use 2n - 1 columns, e.g. 5 when aGridColumNum is 3.
-		aGridView.setNumColumns(this.aFeedType == TubeUrl.FeedType_Channel ? aGridColumNum * 2 - 1 : aGridColumNum);
+		// Channel grids use 2n - 1 columns, e.g. 5 when aGridColumnNum is 3.
+		aGridView.setNumColumns(this.aFeedType == TubeUrl.FeedType_Channel ? aGridColumnNum * 2 - 1 : aGridColumnNum);
 
 		if (this.aFeedType == 6 || this.aFeedType == TubeUrl.FeedType_UserProfile) {
 			if (aFeedUserInfo != null)
@@ -607,7 +607,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 					loadVideosPlayistsChannels();
 			}
 		} else {
-			aGridView.setNumColumns(this.aFeedType == TubeUrl.FeedType_Channel ? aGridColumNum * 2 - 1 : aGridColumNum);
+			aGridView.setNumColumns(this.aFeedType == TubeUrl.FeedType_Channel ? aGridColumnNum * 2 - 1 : aGridColumnNum);
 			fillInfo(aJsons);
 			aMoreData = false;
 		}

@@ -161,7 +161,7 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 
 		@Override
 		public void onClick(View v) {
-			Player().setPaidVwesion(BillingTheApp.mIsADPaid);
+			Player().setPaidVersion(BillingTheApp.mIsADPaid);
 			playCurrentFragment();
 		}
 	};
@@ -306,7 +306,7 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 
 		// The popover is dismissed and dropped here so it does not outlive the view on recreation.
 		if (popoverView != null) {
-			popoverView.dissmissPopover(false);
+			popoverView.dismissPopover(false);
 			popoverView = null;
 		}
 	}

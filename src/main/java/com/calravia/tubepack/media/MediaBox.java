@@ -91,7 +91,7 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 		}
 	}
 
-	public void setPaidVwesion(boolean v) {
+	public void setPaidVersion(boolean v) {
 		aPaidVersion = v;
 	}
 
@@ -234,7 +234,7 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 	/**
 	 * Index 1 is the oldest queue after the first, since new queues are appended at the end.
 	 */
-	public String feedCanGobackToPrevisousQueue() {
+	public String feedCanGoBackToPreviousQueue() {
 		if (aQueueFeeds.size() > 1) {
 			PlayQueueItem ml = aQueueFeeds.get(1);
 			return ml.quesig;
@@ -336,18 +336,18 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 		@Override
 		public void run() {
 			// When playing with no visible parent view, the checker stops rescheduling itself and
-			// hides the bar; it restarts only through startUpdateingTask.
+			// hides the bar; it restarts only through startUpdatingTask.
 			if (isPlaying() && (aParentViewGroup == null || !aParentViewGroup.isShown())) {
 				isSeekbarStatusRunning = false;
 				commandTimeOut = -1;
-				showComamnderBar(false);
+				showCommanderBar(false);
 				Log.d(TAG, "NO Visual view possible");
 				return;
 			}
 			isSeekbarStatusRunning = true;
 			commandTimeOut--;
 			if (commandTimeOut < 0) {
-				showComamnderBar(false);
+				showCommanderBar(false);
 			}
 
 			// While a user seek is pending, the play button and seek bar are left alone so the
@@ -364,7 +364,7 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 				syncPlayButton();
 				updateSeekBar();
 			}
-			// Reschedules itself about once a second; stopUpdateingTask removes this callback to
+			// Reschedules itself about once a second; stopUpdatingTask removes this callback to
 			// end the loop.
 			aSeekbarHandler.postDelayed(m_SeekbarStatusChecker, aSeekInterval);
 		}
@@ -393,12 +393,12 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 		}
 	}
 
-	void startUpdateingTask() {
+	void startUpdatingTask() {
 		isSeekbarStatusRunning = true;
 		m_SeekbarStatusChecker.run();
 	}
 
-	void stopUpdateingTask() {
+	void stopUpdatingTask() {
 		isSeekbarStatusRunning = false;
 		aSeekbarHandler.removeCallbacks(m_SeekbarStatusChecker);
 	}
@@ -420,10 +420,10 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 		if (aQ == null)
 			return;
 		boolean isShow = (aQ.id(R.id.commander).getView().getVisibility() != View.VISIBLE);
-		showComamnderBar(isShow);
+		showCommanderBar(isShow);
 	}
 
-	public void showComamnderBar(boolean b) {
+	public void showCommanderBar(boolean b) {
 		if (aQ == null)
 			return;
 		if (b) {
@@ -434,7 +434,7 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 			}
 			commandTimeOut = 10;
 			if (!isSeekbarStatusRunning && aSeekbarHandler != null)
-				startUpdateingTask();
+				startUpdatingTask();
 		} else {
 			if (aQ.id(R.id.commander).getView().getVisibility() != View.GONE)
 				aQ.id(R.id.commander).gone();
@@ -466,9 +466,9 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 		Track at = feedGetCurrentItem();
 		if (at != null) {
 			if (at.isVideo()) {
-				showComamnderBar(!isPlaying());
+				showCommanderBar(!isPlaying());
 			} else {
-				showComamnderBar(true);
+				showCommanderBar(true);
 				setCommandTimeOut(aIsVideo);
 			}
 		}
@@ -571,14 +571,14 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 		// The old handler loop is stopped before the handler is replaced, so two status loops
 		// never run at once.
 		if (aSeekbarHandler != null) {
-			stopUpdateingTask();
+			stopUpdatingTask();
 			aSeekbarHandler = null;
 		}
 		attachVideo(activ, view, true, true);
 		initVideoParam();
 		playFeed(aPosition);
 		placeCommanderBar(null);
-		showComamnderBar(true);
+		showCommanderBar(true);
 		setCommandTimeOut(60); // wait download 60 sec
 		aSeekbarHandler = new Handler();
 		// Set after playFeed, because playFeed's releasePlayer resets aSeekTime to 0; onPrepared
@@ -865,11 +865,11 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 			AppUtility.setSize(aMediaBoxView, ViewGroup.LayoutParams.MATCH_PARENT, 120);
 		}
 		if (!isMiniVideo()) {
-			showComamnderBar(true);
+			showCommanderBar(true);
 			setCommandTimeOut(aVideoHeight != 0);
 			placeCommanderBar(feedGetCurrentItem());
 		} else {
-			showComamnderBar(false);
+			showCommanderBar(false);
 			setCommandTimeOut(-1);
 		}
 
@@ -926,7 +926,7 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 		return aMediaPlayer != null ? aMediaPlayer.isPlaying() : false;
 	}
 
-	public boolean wasSurfacePlaing() {
+	public boolean wasSurfacePlaying() {
 		return aSurfaceView != null ? aSurfaceView.wasPlaying() : false;
 	}
 

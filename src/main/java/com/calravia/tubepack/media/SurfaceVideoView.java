@@ -43,7 +43,7 @@ public class SurfaceVideoView extends SurfaceView implements
         Log.e(TAG, "- surfaceChanged ** called width " + w + " height " + h);
         aFormat = format;
         aWidth = w;
-        aheight = h;
+        aHeight = h;
 
         attachVideo();
     }
@@ -169,7 +169,7 @@ public class SurfaceVideoView extends SurfaceView implements
 
     private int aWidth;
 
-    private int aheight;
+    private int aHeight;
 
     private int aFormat;
 

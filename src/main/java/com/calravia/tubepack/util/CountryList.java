@@ -26,12 +26,12 @@ public class CountryList {
 			Locale locale = new Locale(aLangCode, code);
 			String iso = locale.getCountry();
 			String name = locale.getDisplayCountry();
-			String name2 = locale.getDisplayCountry(locale);
+			String nameLocale = locale.getDisplayCountry(locale);
 
 			// Skips entries that lack a code or a display name in either form.
-			if (iso.equals("") || name.equals("") || name2.equals("")) continue;
+			if (iso.equals("") || name.equals("") || nameLocale.equals("")) continue;
 
-			countries.add(new Country(iso, name, name2));
+			countries.add(new Country(iso, name, nameLocale));
 		}
 		Collections.sort(countries, new CountryComparator());
 

@@ -48,17 +48,16 @@ public class LanguageList {
 			codes.add(l);
 		}
 
-		// Sorted by language name in the default locale even though the comparator is named for
-		// countries.
-		Collections.sort(codes, new CountryComparator());
+		// Sorted by language name in the default locale.
+		Collections.sort(codes, new LanguageComparator());
 
 		return codes;
 	}
 
-	static class CountryComparator implements Comparator<Language> {
+	static class LanguageComparator implements Comparator<Language> {
 		Comparator comparator;
 
-		CountryComparator() {
+		LanguageComparator() {
 			comparator = Collator.getInstance();
 		}
 
@@ -73,12 +72,13 @@ public class LanguageList {
 		public String languageCode;
 
 		/**
-		 * Argument order matters: lang is the code, langc the name, langcl the native name.
+		 * Argument order matters: lang is the code, langName the name, langNameLocale the native
+		 * name.
 		 */
-		Language(String code, String name, String nameLocale, String lang, String langc, String langcl) {
+		Language(String code, String name, String nameLocale, String lang, String langName, String langNameLocale) {
 			super(code, name, nameLocale);
-			languageNameLocale = langcl;
-			languageName = langc;
+			languageNameLocale = langNameLocale;
+			languageName = langName;
 			languageCode = lang;
 		}
 

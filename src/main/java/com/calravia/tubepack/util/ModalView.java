@@ -117,7 +117,7 @@ public class ModalView extends RelativeLayout implements View.OnTouchListener {
 		}
 	}
 
-	public void dissmissPopover(boolean animated) {
+	public void dismissPopover(boolean animated) {
 		if (!animated) {
 			popoverView.removeAllViews();
 			removeAllViews();
@@ -160,7 +160,7 @@ public class ModalView extends RelativeLayout implements View.OnTouchListener {
 		// itself dismisses it; a touch on its children does not reach this listener.
 		if (!isAnimating) {
 			if (v == this) {
-				dissmissPopover(true);
+				dismissPopover(true);
 			}
 		}
 		return true;

@@ -82,10 +82,10 @@ public class PopoverView extends ModalView {
 	}
 
 	@Override
-	public void dissmissPopover(boolean animated) {
+	public void dismissPopover(boolean animated) {
 		if (aDelegate != null)
 			aDelegate.popoverViewWillDismiss(this);
-		super.dissmissPopover(animated);
+		super.dismissPopover(animated);
 		if (aDelegate != null)
 			aDelegate.popoverViewDidDismiss(this);
 	}
@@ -93,7 +93,7 @@ public class PopoverView extends ModalView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (aDismissInChildClick && ev.getAction() == MotionEvent.ACTION_UP)
-			dissmissPopover(true);
+			dismissPopover(true);
 		return false;
 	}
 }

@@ -57,7 +57,7 @@ public class FeedCategoryFragment extends AQFragment {
 	int startOfCategory = 0;
 	Bitmap icon = TColorUtil.bitmapWithColor(
 			Color.argb(0xFF, 0x80, 0x96, 0x80), 16, 16);
-	private Bitmap icon2 = TColorUtil.bitmapWithColor(
+	private Bitmap blankIcon = TColorUtil.bitmapWithColor(
 			Color.argb(0x00, 0x00, 0x00, 0x00), 16, 16);
 
 	public interface OnCategorySelectedListener {
@@ -111,15 +111,15 @@ public class FeedCategoryFragment extends AQFragment {
 		String feedKey;
 
 		CellItemAdapter adapter = (CellItemAdapter) aListView.getAdapter();
-		int list = adapter.getCheckMakerForGroup(eGROUP_LIST);
-		int categoty = adapter.getCheckMakerForGroup(eGROUP_CATEGORY);
+		int list = adapter.getCheckMarkerForGroup(eGROUP_LIST);
+		int category = adapter.getCheckMarkerForGroup(eGROUP_CATEGORY);
 
 		feedKey = "Music";
-		if (categoty > 0) {
+		if (category > 0) {
 			// The category marker is a 1-based id counted from startOfCategory. Marker 3 with
 			// startOfCategory 6 reads row 8.
 			CellItemTitle itemTitle = (CellItemTitle) aCellItems.get(startOfCategory
-					+ categoty - 1);
+					+ category - 1);
 
 			// aLabelMap maps each displayed label to its term, filled in parserXml. A label
 			// missing from the map gives a null key.
@@ -263,11 +263,11 @@ public class FeedCategoryFragment extends AQFragment {
 		aCellItems.add(new CellItemTitle(getString(R.string.MyTube), null,
 				icon, false));
 		aCellItems.add(new CellItemTitle(getString(R.string.Chnannel),
-				eGROUP_MY, 1, icon2));
+				eGROUP_MY, 1, blankIcon));
 		aCellItems.add(new CellItemTitle(getString(R.string.Playlist),
-				eGROUP_MY, 2, icon2));
+				eGROUP_MY, 2, blankIcon));
 		aCellItems.add(new CellItemTitle(getString(R.string.Videos), eGROUP_MY,
-				3, icon2));
+				3, blankIcon));
 
 	}
 
@@ -333,7 +333,7 @@ public class FeedCategoryFragment extends AQFragment {
 					aLabelMap.put(label, term);
 
 					aCellItems.add(new CellItemTitle(label, eGROUP_CATEGORY,
-							idx++, icon2));
+							idx++, blankIcon));
 				}
 
 			}
@@ -421,7 +421,7 @@ public class FeedCategoryFragment extends AQFragment {
 		int idx = 1;
 		for (String trend : aTrendItems) {
 			aCellItems
-					.add(new CellItemTitle(trend, eGROUP_TRENDS, idx++, icon2));
+					.add(new CellItemTitle(trend, eGROUP_TRENDS, idx++, blankIcon));
 		}
 
 		CellItemAdapter adapter = (CellItemAdapter) aListView.getAdapter();
@@ -442,11 +442,11 @@ public class FeedCategoryFragment extends AQFragment {
 				"GB_9", "HK_10", "TW_12", "CA_13", "RU_14" };
 
 		int ncode = 1;
-		String lcode = LanguageSettingsActivity
+		String countryCode = LanguageSettingsActivity
 				.getSelectedCountryCode(getActivity().getResources());
 
 		for (int i = 0; i < codes.length; i++) {
-			if (codes[i].startsWith(lcode)) {
+			if (codes[i].startsWith(countryCode)) {
 				ncode = Integer.parseInt(codes[i].split("_")[1]);
 				break;
 			}
@@ -469,7 +469,7 @@ public class FeedCategoryFragment extends AQFragment {
 				ArrayList<TrendItem> toAdd = new ArrayList<TrendItem>();
 
 				for (XmlDom item : items) {
-					String tittle = item.text("title");
+					String title = item.text("title");
 					Date pubDate = TDateUtil.parseRfc822DateString(item
 							.text("pubDate"));
 					String hot = item.text("ht:approx_traffic");
@@ -478,14 +478,14 @@ public class FeedCategoryFragment extends AQFragment {
 					// Titles that differ only in letter case count as duplicates, and the first
 					// occurrence is kept.
 					for (TrendItem ti : toAdd) {
-						if (ti.title.equalsIgnoreCase(tittle)) {
+						if (ti.title.equalsIgnoreCase(title)) {
 							isAdd = false;
 							break;
 						}
 					}
 
 					if (isAdd) {
-						toAdd.add(new TrendItem(hot, tittle, pubDate));
+						toAdd.add(new TrendItem(hot, title, pubDate));
 					}
 				}
 

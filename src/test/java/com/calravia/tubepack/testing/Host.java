@@ -205,6 +205,6 @@ public final class Host {
 			throw new IllegalStateException(e);
 		}
 		TubeActivity.mMiniVideoView = null;
-		TubeActivity.bar2 = null;
+		TubeActivity.miniViewBar = null;
 	}
 }

@@ -85,7 +85,7 @@ public class CellItemAdapter extends ArrayAdapter<CellItem>{
         }
     }
 
-    public int getCheckMakerForGroup(int radioGroup){
+    public int getCheckMarkerForGroup(int radioGroup){
         for(int i=0; i<items.size(); i++){
             CellItemList cell = (CellItemList)items.get(i);
             if(radioGroup == cell.radioGroup && cell.accessoryType == CellItemList.accessoryType_Check){

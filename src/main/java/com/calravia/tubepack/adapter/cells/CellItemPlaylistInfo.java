@@ -98,10 +98,10 @@ public class CellItemPlaylistInfo extends CellItemGrid {
             imageUrl= feed.imageUrlOfWidth(320).toString();
 
             NumberFormat nf = NumberFormat.getNumberInstance();
-            int count10K = Integer.parseInt(feed.countHint().toString());
+            int itemCount = Integer.parseInt(feed.countHint().toString());
             // The count is formatted with the default locale, for example 12345 shows as "►
             // 12,345" in English.
-            count = "► " + nf.format(count10K);
+            count = "► " + nf.format(itemCount);
         }catch (Exception e){
             AQUtility.report(e);
         }

@@ -21,7 +21,7 @@ public class CellItemTitle extends CellItemList {
 
     public String title;
     public String subText;
-    public String accessoryCheckMaker;
+    public String accessoryCheckMarker;
     public String imageUrl;
     public String rightBottomText;
     public int bitmapId;
@@ -130,8 +130,8 @@ public class CellItemTitle extends CellItemList {
             aq.id(R.id.accessoryBox).visible();
             aq.id(holder.accessoryNavi).gone();
             aq.id(holder.accessoryCheck).visible();
-            if(accessoryCheckMaker != null)
-                aq.id(holder.accessoryCheck).text(accessoryCheckMaker);
+            if(accessoryCheckMarker != null)
+                aq.id(holder.accessoryCheck).text(accessoryCheckMarker);
             else
                 aq.id(holder.accessoryCheck).text("✔");
         }else if(accessoryType == accessoryType_Navi){

@@ -84,7 +84,7 @@ public class TubeUrl
      * Writes v=2 and alt=json into the param map each call, plus paging unless excluded, so these
      * stay set on the object afterwards.
      */
-    String composelUrl(String afullUrl)
+    String composeUrl(String afullUrl)
     {
         String fullUrl = afullUrl;
         addParam(QueryParam.V.name, QueryParam.V.v2);
@@ -133,10 +133,10 @@ public class TubeUrl
         // isSearch selects the search endpoint; both share the same params and path.
         if (isSearch)
         {
-            return composelUrl(search);
+            return composeUrl(search);
         } else
         {
-            return (composelUrl( base));
+            return (composeUrl( base));
         }
     }
 
@@ -184,7 +184,7 @@ public class TubeUrl
 
         public String toString()
         {
-            // Values are written without encoding, unlike composelUrl.
+            // Values are written without encoding, unlike composeUrl.
             String rst = "v=" + v + "&alt=" + alt;
 
             if (orderby != null)
