@@ -224,9 +224,7 @@ public class BoxApp extends Application implements Thread.UncaughtExceptionHandl
 		aDatabaseHelper = getDatabaseHelper();
 		AQUtility.setContext(this);
 		
-		boolean test_device = PrefUtility.isTestDevice();
-		
-	    if (test_device) {
+	    if (PrefUtility.isTestDevice()) {
 			AQUtility.setDebug(true);
 	    }
 		bugTracking();

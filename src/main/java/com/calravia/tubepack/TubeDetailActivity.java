@@ -111,8 +111,7 @@ public class TubeDetailActivity extends TubeActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		int menuid = R.menu.actions_search;
-		getMenuInflater().inflate(menuid, menu);
+		getMenuInflater().inflate(R.menu.actions_search, menu);
 		/**
 		 * Listen for queries typed into the SearchView
 		 */

@@ -89,7 +89,7 @@ public class TubeSearchActivity extends FragmentActivity {
 				if (TextUtils.isEmpty(newText)) {
                     aListView.clearTextFilter();
                 } else {
-                    aListView.setFilterText(newText.toString());
+                    aListView.setFilterText(newText);
                 }			
 				return true;
 			}

@@ -52,8 +52,7 @@ public class AddPlaylistSettings implements PopoverView.PopoverViewDelegate {
     
     DatabaseHelper getDatabase(){
         BoxApp app = (BoxApp) context.getApplication();
-        DatabaseHelper dBase = app.Database();
-        return dBase;
+        return app.Database();
     }
     
     /**

@@ -647,8 +647,7 @@ public class FeedGridFragment extends AQFragment implements CellItemAdapter.Adap
 
 	DatabaseHelper getDatabase() {
 		BoxApp app = (BoxApp) getActivity().getApplication();
-		DatabaseHelper dBase = app.Database();
-		return dBase;
+		return app.Database();
 	}
 
 	void loadFromDB() {

@@ -40,7 +40,6 @@ import com.calravia.tubepack.model.feed.TubeUrl;
 import com.calravia.tubepack.model.feed.YoutubeFeed;
 import com.calravia.tubepack.orm.DatabaseHelper;
 import com.calravia.tubepack.util.Log;
-import com.calravia.tubepack.util.MQuery;
 import com.calravia.tubepack.util.PopoverView;
 import com.calravia.tubepack.util.PrefUtility;
 
@@ -226,8 +225,7 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 	public DatabaseHelper Database() {
 		// Needs an attached activity; getActivity() is null before attach or after detach.
 		BoxApp app = (BoxApp) getActivity().getApplication();
-		DatabaseHelper dBase = app.Database();
-		return dBase;
+		return app.Database();
 	}
 
 	public void changeAddButton(boolean found) {
@@ -270,14 +268,14 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 					TubeUrl.FeedType_Video);
 			changeAddButton(found);
 
-			((MQuery) _aq.id(R.id.addVideoButton)).invisible();
-			((MQuery) _aq.id(R.id.waitMoment)).visible();
+			_aq.id(R.id.addVideoButton).invisible();
+			_aq.id(R.id.waitMoment).visible();
 
 			AQUtility.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					((MQuery) _aq.id(R.id.addVideoButton)).visible();
-					((MQuery) _aq.id(R.id.waitMoment)).gone();
+					_aq.id(R.id.addVideoButton).visible();
+					_aq.id(R.id.waitMoment).gone();
 				}
 			}, 500);
 		}
@@ -425,8 +423,8 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 		imageUrl1 = aFeed.imageUrlOfWidth(320).toString();
 		imageUrl2 = aFeed.imageUrlOfWidth(640).toString();
 
-		((MQuery) _aq.id(R.id.imageView)).height   ((int) (aWidth * thumbRatio), false);
-		((MQuery) _aq.id(R.id.imageView)).clicked (imageClk);
+		_aq.id(R.id.imageView).height((int) (aWidth * thumbRatio), false);
+		_aq.id(R.id.imageView).clicked(imageClk);
 		
 		final float ratio = thumbRatio;
 		// The thumbnail load is posted so it runs after the image view has taken its new height.
@@ -471,12 +469,12 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 		addButton = (ImageButton) view.findViewById(R.id.commandBox).findViewById(R.id.frame)
 				.findViewById(R.id.addVideoButton);
 		addButton.setOnClickListener(addVideoClk);
-		((MQuery) _aq.id(R.id.more)).clicked(moreClk);
-		((MQuery) _aq.id(R.id.compass)).clicked(speedClk);
-		((MQuery) _aq.id(R.id.search)).clicked(searchClk);
-		((MQuery) _aq.id(R.id.oneLoop)).clicked(oneLoopClk);
+		_aq.id(R.id.more).clicked(moreClk);
+		_aq.id(R.id.compass).clicked(speedClk);
+		_aq.id(R.id.search).clicked(searchClk);
+		_aq.id(R.id.oneLoop).clicked(oneLoopClk);
 		syncOneLoopButton();
-		((MQuery) _aq.id(R.id.download)).gone();
+		_aq.id(R.id.download).gone();
 
 		aListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		boolean found;
@@ -484,20 +482,20 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 				Const.Download_Find, aFeed, TubeUrl.FeedType_Video);
 		changeAddButton(found);
 		
-		((MQuery)_aq.id(R.id.loadingView)).gone();
+		_aq.id(R.id.loadingView).gone();
 		
 		return view;
 	}
 
 	public void loadThumbnail(final float ratio) {
-		((MQuery) _aq.id(R.id.imageView).progress(R.id.progressBar)).image(
+		_aq.id(R.id.imageView).progress(R.id.progressBar).image(
 				imageUrl1, true, true, 0, 0, new BitmapAjaxCallback() {
 					@Override
 					public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 						// The 320-wide image is shown first and the 640-wide one is then requested
 						// with the small bitmap as placeholder.
 						if (imageUrl2 != null)
-							((MQuery) _aq.id(R.id.imageView)).image(imageUrl2, true, true, 0, 0, bm, 0, ratio);
+							_aq.id(R.id.imageView).image(imageUrl2, true, true, 0, 0, bm, 0, ratio);
 					}
 				});
 	}
@@ -512,7 +510,7 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 		// while reloading.
 		super.onConfigurationChanged(newConfig);
 		
-		((MQuery) _aq.id(R.id.imageView)).image((Bitmap) null);
+		_aq.id(R.id.imageView).image((Bitmap) null);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -528,7 +526,7 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 			ratio = 9f / 16f;
 
 		int height = (int) (width * ratio);
-		((MQuery) _aq.id(R.id.imageView)).height((int) (height), false);
+		_aq.id(R.id.imageView).height(height, false);
 		// If the player is attached to this page only the video is resized; otherwise the
 		// thumbnail is reloaded at the new ratio.
 		if (Player().getParent() == getVideoBox())
@@ -540,9 +538,9 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 
 	public void isHDavailable(boolean hd) {
 		if (hd)
-			((MQuery) _aq.id(R.id.textHD)).visible();
+			_aq.id(R.id.textHD).visible();
 		else
-			((MQuery) _aq.id(R.id.textHD)).gone();
+			_aq.id(R.id.textHD).gone();
 	}
 
 	boolean enteredCommentLoading;
@@ -604,7 +602,7 @@ public class VideoViewFragment extends AQFragment implements CellItemAdapter.Ada
 				aCellItems.add(item);
 			}
 			CellItemAdapter adapter = (CellItemAdapter) aListView.getAdapter();
-			((CellItemAdapter) adapter).notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 
 			aListView.smoothScrollByOffset(1);
 

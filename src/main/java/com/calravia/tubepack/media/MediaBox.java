@@ -384,7 +384,7 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 		if (durtime == 0)
 			return;
 		int durLong = getDuration();
-		int leftTime = (int) (durLong - durtime);
+		int leftTime = durLong - durtime;
 		int progress = (int) (100.0F * durtime / durLong);
 		aSeekBar.setProgress(progress);
 		if (leftTime > 0 && durtime > 0) {

@@ -456,8 +456,7 @@ public class MediaDownloader {
     }
 
     public long getMaxAllowedDownloadSpace(){
-        long tSpace = 1024*1024*1024*aUserBlock;
-        return tSpace;
+        return 1024*1024*1024*aUserBlock;
     }
 
     DownloadResult getDownloadResult(long downloadID){

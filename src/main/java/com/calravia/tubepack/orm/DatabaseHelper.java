@@ -48,8 +48,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	public static String getMyDbName() {
 		// Spaces are stripped from the app name, so "Tube Pack" would give "TubePack.sqlite".
-		String aMyDatabaseName = AppUtility.appName().replace(" ", "") + ".sqlite";
-		return aMyDatabaseName;
+		return AppUtility.appName().replace(" ", "") + ".sqlite";
 	}
 
 	@Override

@@ -21,7 +21,6 @@ import com.calravia.tubepack.adapter.cells.CellItemAdapter;
 import com.calravia.tubepack.adapter.cells.CellItemTitle;
 import com.calravia.tubepack.fragments.AQFragment;
 import com.calravia.tubepack.model.feed.TubeUrl;
-import com.calravia.tubepack.util.MQuery;
 import com.calravia.tubepack.util.PrefUtility;
 import com.calravia.tubepack.util.TColorUtil;
 import com.calravia.tubepack.util.TDateUtil;
@@ -251,14 +250,14 @@ public class FeedCategoryFragment extends AQFragment {
 
 	public void showLoading(boolean show) {
 		if (show) {
-			((MQuery) _aq.id(R.id.loadingView)).visible();
+			_aq.id(R.id.loadingView).visible();
 		} else {
-			((MQuery) _aq.id(R.id.loadingView)).gone();
+			_aq.id(R.id.loadingView).gone();
 		}
 	}
 
 	void buildMainGroup() {
-		((MQuery) _aq.id(R.id.loadingView)).visible();
+		_aq.id(R.id.loadingView).visible();
 
 		aCellItems.add(new CellItemTitle(getString(R.string.MyTube), null,
 				icon, false));
@@ -300,7 +299,7 @@ public class FeedCategoryFragment extends AQFragment {
 				.add(new CellItemTitle(getString(R.string.Tap_to_try_again)));
 		// This blank row sits at endOfMyTube + 1, and clicks on it are ignored.
 		aCellItems.add(new CellItemTitle(""));
-		((MQuery) _aq.id(R.id.loadingView)).gone();
+		_aq.id(R.id.loadingView).gone();
 
 		CellItemAdapter adapter = (CellItemAdapter) aListView.getAdapter();
 		adapter.notifyDataSetChanged();
@@ -348,7 +347,7 @@ public class FeedCategoryFragment extends AQFragment {
 		adapter.setCheckMarker(eGROUP_CATEGORY, selCategory);
 
 		adapter.notifyDataSetChanged();
-		((MQuery) _aq.id(R.id.loadingView)).gone();
+		_aq.id(R.id.loadingView).gone();
 	}
 
 	void buildList() {
@@ -431,7 +430,7 @@ public class FeedCategoryFragment extends AQFragment {
 		}
 
 		adapter.notifyDataSetChanged();
-		((MQuery) _aq.id(R.id.loadingView)).gone();
+		_aq.id(R.id.loadingView).gone();
 	}
 
 	void buildHotTrends() {

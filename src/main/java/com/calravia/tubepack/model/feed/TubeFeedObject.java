@@ -75,7 +75,7 @@ public class TubeFeedObject implements Track
 
     public boolean isDontSyndication()
     {
-        Object race = (Object) valueForPath( entry, "app$control.yt$state.name");
+        Object race = valueForPath( entry, "app$control.yt$state.name");
         // Only the exact name "restricted" counts; a missing path gives "0", which is false.
         return race == null ? false : ((String)race).equals("restricted");
     }

@@ -114,7 +114,7 @@ public class TubeUrl
             while (iterator.hasNext())
             {
                 String key = (String) iterator.next();
-                String val = (String) paramMap.get(key);
+                String val = paramMap.get(key);
                 String keyValue = String.format("%s=%s", Uri.encode(key), Uri.encode(val));
                 paramString.add(keyValue);
             }
@@ -142,26 +142,22 @@ public class TubeUrl
 
     public static TubeUrl TubeUrlVideos()
     {
-        TubeUrl tUrl = new TubeUrl("http://gdata.youtube.com/feeds/api/standardfeeds", "https://gdata.youtube.com/feeds/api/videos");
-        return tUrl;
+        return new TubeUrl("http://gdata.youtube.com/feeds/api/standardfeeds", "https://gdata.youtube.com/feeds/api/videos");
     }
 
     public static TubeUrl TubeUrlPlaylist()
     {
-        TubeUrl tubeUrl = new TubeUrl("https://gdata.youtube.com/feeds/api/playlists", "https://gdata.youtube.com/feeds/api/playlists/snippets");
-        return tubeUrl;
+        return new TubeUrl("https://gdata.youtube.com/feeds/api/playlists", "https://gdata.youtube.com/feeds/api/playlists/snippets");
     }
 
     public static TubeUrl TubeUrlChannel()
     {
-        TubeUrl tubeUrl = new TubeUrl("https://gdata.youtube.com/feeds/api/channelstandardfeeds", "https://gdata.youtube.com/feeds/api/channels");
-        return tubeUrl;
+        return new TubeUrl("https://gdata.youtube.com/feeds/api/channelstandardfeeds", "https://gdata.youtube.com/feeds/api/channels");
     }
 
     public static TubeUrl TubeUrlUserProfile()
     {
-        TubeUrl tubeUrl = new TubeUrl("https://gdata.youtube.com/feeds/api/users", "https://gdata.youtube.com/feeds/api/users");
-        return tubeUrl;
+        return new TubeUrl("https://gdata.youtube.com/feeds/api/users", "https://gdata.youtube.com/feeds/api/users");
     }
 
     Map<String, String> paramMap;
