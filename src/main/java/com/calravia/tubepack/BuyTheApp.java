@@ -176,9 +176,9 @@ public class BuyTheApp extends FragmentActivity {
 				mImage.setImageResource(R.drawable.banner1);
 				mImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			}else if (num==2) {
-				LinearLayout wrap_layout = new LinearLayout(getActivity());
-				wrap_layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-				wrap_layout.setGravity(Gravity.CENTER);
+				LinearLayout wrapLayout = new LinearLayout(getActivity());
+				wrapLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+				wrapLayout.setGravity(Gravity.CENTER);
 				Button btn = new Button(getActivity());
 				btn.setText("Show me the price info!");
 				btn.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -191,8 +191,8 @@ public class BuyTheApp extends FragmentActivity {
 						BillingTheApp.callMe(getActivity(), getString(R.string.InAppProductName), "4716114893506739", Const.Tubepack_base64EncodedPublicKey((Const.Tubepack_getMyAppKeyNum() & 0xf00) >> 8));
 					}
 				});
-				wrap_layout.addView(btn);
-				thisView = wrap_layout;
+				wrapLayout.addView(btn);
+				thisView = wrapLayout;
 			}else {
 				String str="test";
 				TextView textView = new TextView(getActivity());

@@ -59,38 +59,37 @@ public class SearchSettings implements PopoverView.PopoverViewDelegate, SearchVi
         // row.
         int maxWidth = ll.getWidth() - 10;
         if (collection.length > 0) {
-            LinearLayout llAlso = new LinearLayout(activity);
+            LinearLayout rowLayout = new LinearLayout(activity);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
            
-            llAlso.setLayoutParams(layoutParams);
-            llAlso.setOrientation(LinearLayout.HORIZONTAL);
-            TextView txtSample;
-            txtSample = new TextView(activity);
+            rowLayout.setLayoutParams(layoutParams);
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            TextView headerView;
+            headerView = new TextView(activity);
             
-            txtSample.setText(header);
-            llAlso.addView(txtSample);
-            txtSample.measure(0, 0);
-            int widthSoFar = txtSample.getMeasuredWidth();
+            headerView.setText(header);
+            rowLayout.addView(headerView);
+            headerView.measure(0, 0);
+            int widthSoFar = headerView.getMeasuredWidth();
 
             for (String s : collection) {
-                String samItem = s.replaceAll("\\s", "");//remove spaces
+                String keyword = s.replaceAll("\\s", "");//remove spaces
                 // Keywords shorter than 2 characters after removing whitespace, or containing
                 // "http", are skipped.
-                if (samItem.length() >= 2 && !samItem.contains("http")) {
+                if (keyword.length() >= 2 && !keyword.contains("http")) {
                     
-                    TextView txtSamItem = new TextView(activity, null, android.R.attr.textColorLink);
-                    txtSamItem.setText(samItem);
-                    txtSamItem.setPadding(10, 5, 10, 5);
-                    txtSamItem.setTag(samItem);
+                    TextView keywordView = new TextView(activity, null, android.R.attr.textColorLink);
+                    keywordView.setText(keyword);
+                    keywordView.setPadding(10, 5, 10, 5);
+                    keywordView.setTag(keyword);
                     
-                    txtSamItem.setOnClickListener(new View.OnClickListener() {
+                    keywordView.setOnClickListener(new View.OnClickListener() {
                         
                         @Override
                         public void onClick(View v) {
-                            TextView self = (TextView)v;
-                            String key = (String)self.getTag();
+                            String key = (String)v.getTag();
                             boolean found = selectedKeys.contains(key);
                             // Tapping toggles the keyword in selectedKeys and highlights it green
                             // while selected.
@@ -103,28 +102,28 @@ public class SearchSettings implements PopoverView.PopoverViewDelegate, SearchVi
                     }); 
                     
                     
-                    txtSamItem.measure(0, 0);
-                    widthSoFar += txtSamItem.getMeasuredWidth();
+                    keywordView.measure(0, 0);
+                    widthSoFar += keywordView.getMeasuredWidth();
                     
                     if (widthSoFar >= maxWidth){
-                        ll.addView(llAlso);
-                        llAlso = new LinearLayout(activity);
-                        llAlso.setLayoutParams(new ViewGroup.LayoutParams(
+                        ll.addView(rowLayout);
+                        rowLayout = new LinearLayout(activity);
+                        rowLayout.setLayoutParams(new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
-                        llAlso.setOrientation(LinearLayout.HORIZONTAL);
-                        llAlso.addView(txtSamItem);
+                        rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+                        rowLayout.addView(keywordView);
                         // The wrapped item starts the new row, so the width restarts at its own
                         // width.
-                        widthSoFar = txtSamItem.getMeasuredWidth();
+                        widthSoFar = keywordView.getMeasuredWidth();
                     }
                     else{
-                        llAlso.addView(txtSamItem);
+                        rowLayout.addView(keywordView);
                     }
                     
                 }
             }
-            ll.addView(llAlso);
+            ll.addView(rowLayout);
         }
     }
     
@@ -166,8 +165,7 @@ public class SearchSettings implements PopoverView.PopoverViewDelegate, SearchVi
         RadioGroup rGroup = (RadioGroup)aQuery.id(R.id.radioGroup).getView();
         // Returns -1 when no radio button is checked, which takes the final branch of
         // openSearchIntent.
-        int destination =  rGroup.getCheckedRadioButtonId();
-        return destination;
+        return rGroup.getCheckedRadioButtonId();
     }
     
     void openSearchIntent(int destination, String keys){
@@ -192,7 +190,6 @@ public class SearchSettings implements PopoverView.PopoverViewDelegate, SearchVi
         SearchView sView = (SearchView)aQuery.id(R.id.searchView).getView();
         sView.setOnQueryTextListener(this);
         
-        aQuery.id(R.id.buttonGo).clicked(goClk);
         aQuery.id(R.id.buttonGo).clicked(goClk);
         
     }

@@ -49,8 +49,7 @@ public class SpeedSettings implements PopoverView.PopoverViewDelegate {
 				float fp = progress * timeBound / 100f;
 	 			// The target is fixed now, so the posted seek keeps the value for this progress
 	 			// step even if holdTime changes before it runs.
-	 			final int _holdTime = holdTime;
-	 			final int target = _holdTime + MILL(fp);
+	 			final int target = holdTime + MILL(fp);
 	 			AQUtility.post(new Runnable() {
 					public void run() {
 						BoxApp.Player().seekTo(target);

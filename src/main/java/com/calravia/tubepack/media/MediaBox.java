@@ -945,18 +945,18 @@ public class MediaBox extends Service implements MediaPlayer.OnBufferingUpdateLi
 			updateLoadingBox(STATE_ERROR, "Not supported media");
 			setCommandTimeOut(aIsVideo);
 			if (aCallBack != null) {
-				String kind_of = "";
+				String mediaTypeInfo = "";
 				Uri uri = Uri.parse(aRealMediaPath);
 				// For ".podcast" files, the extension in front of that suffix is shown in the
 				// message as the media type.
 				if (uri.getLastPathSegment().contains(".podcast")) {
-					kind_of = uri.getLastPathSegment().replace(".podcast", "");
-					int exidx = kind_of.lastIndexOf(".");
+					mediaTypeInfo = uri.getLastPathSegment().replace(".podcast", "");
+					int exidx = mediaTypeInfo.lastIndexOf(".");
 					if (exidx != -1) {
-						kind_of = "- Media type of '" + kind_of.substring(exidx).toUpperCase(Locale.getDefault()) + "' " + aVideoWidth + "x" + aVideoHeight;
+						mediaTypeInfo = "- Media type of '" + mediaTypeInfo.substring(exidx).toUpperCase(Locale.getDefault()) + "' " + aVideoWidth + "x" + aVideoHeight;
 					}
 				}
-				aCallBack.playError(what, 0, "Media Format Error", "Not Supported Media format for this mobile phone " + kind_of);
+				aCallBack.playError(what, 0, "Media Format Error", "Not Supported Media format for this mobile phone " + mediaTypeInfo);
 			}
 		} else if (MediaPlayer.MEDIA_ERROR_UNKNOWN == what) {
 			aMediaPlayer.stop();
