@@ -40,8 +40,7 @@ public class ModalView extends RelativeLayout implements View.OnTouchListener {
 		int[] viewLocation = new int[2];
 		view.getLocationOnScreen(viewLocation);
 
-		Rect frame = new Rect(viewLocation[0], viewLocation[1], viewLocation[0] + view.getWidth(), viewLocation[1] + view.getHeight());
-		return frame;
+		return new Rect(viewLocation[0], viewLocation[1], viewLocation[0] + view.getWidth(), viewLocation[1] + view.getHeight());
 	}
 
 	// ======================================================================

@@ -75,9 +75,9 @@ public class TubeFeedObject implements Track
 
     public boolean isDontSyndication()
     {
-        Object race = valueForPath( entry, "app$control.yt$state.name");
+        Object state = valueForPath( entry, "app$control.yt$state.name");
         // Only the exact name "restricted" counts; a missing path gives "0", which is false.
-        return race == null ? false : ((String)race).equals("restricted");
+        return state == null ? false : ((String)state).equals("restricted");
     }
 
      public Object title()
@@ -155,9 +155,9 @@ public class TubeFeedObject implements Track
                 for (int i=0; i<thumbnails.length(); i++)
                 {
                     JSONObject thumbnail = thumbnails.optJSONObject(i);
-                    int wdith = thumbnail.optInt("width");
+                    int thumbnailWidth = thumbnail.optInt("width");
 
-                    if (wdith == width)
+                    if (thumbnailWidth == width)
                     {
                         return (thumbnail.optString("url"));
                     }
@@ -291,9 +291,7 @@ public class TubeFeedObject implements Track
         // Ids look like colon-separated parts; the last part is kept. With no colon the whole id
         // is returned.
         String[] substrings = valueForPath( entry, "id.$t").toString().split(":");
-        String theLast  = last (substrings);
-
-        return theLast;
+        return last (substrings);
     }
 
     JSONArray links()

@@ -120,13 +120,13 @@ public class YoutubeFeed
         aQuery.ajax(urlForInfo, String.class, DateUtils.HOUR_IN_MILLIS, new AjaxCallback<String>()
         {
             @Override
-            public void callback(String s, String html, com.androidquery.callback.AjaxStatus ajaxStatus)
+            public void callback(String s, String html, AjaxStatus ajaxStatus)
             {
-                String USER_ENCODED_FMT_STREAM_MAP = "url_encoded_fmt_stream_map";
+                String URL_ENCODED_FMT_STREAM_MAP = "url_encoded_fmt_stream_map";
 
                 // A failed response (null) or one without the stream map gives an empty map.
                 Map<String, String> htmlAttributes = dictionaryFromQueryStringComponents(html == null ? "" : html);
-                String formatURLMap = htmlAttributes.get(USER_ENCODED_FMT_STREAM_MAP);
+                String formatURLMap = htmlAttributes.get(URL_ENCODED_FMT_STREAM_MAP);
                 String[] array = formatURLMap == null ? new String[0] : formatURLMap.split(",");
 
                 Map<String, String> videoDictionary = new HashMap<String, String>();
@@ -145,8 +145,7 @@ public class YoutubeFeed
                     if (tag == 18 || tag == 22)
                     {
                         String url = Uri.decode(videoComponents.get("url"));
-                        String signature = sig;
-                        url = String.format("%s&signature=%s", url, signature);
+                        url = String.format("%s&signature=%s", url, sig);
                         videoDictionary.put(tag == 18 ? "medium" : "hd720", url);
                     }
                 }
