@@ -28,7 +28,7 @@ public class CountrySettingsActivity extends TubeActivity {
 	public static final String KEY_COUNTRYCODE = "4556333821286916";
 	ArrayList<CellItem> aItems = new ArrayList<CellItem>();
 	ListView aListView;
-	String aDefaultLCode ;
+	String aDefaultCCode ;
 	List<CountryList.Country> aCountries;
 	private final int eGROUP_LIST = 1;
 	MQuery mQ ;
@@ -58,7 +58,7 @@ public class CountrySettingsActivity extends TubeActivity {
 		setContentView(R.layout.activity_tube_pack_settings);
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
-		aDefaultLCode = getSelectedCountryCode(getResources()) ;
+		aDefaultCCode = getSelectedCountryCode(getResources()) ;
 		aCountries =  CountryList.getAllCountries(Locale.getDefault().getLanguage()) ;
 		mQ = new MQuery(this);
 		CellItemAdapter adapter = new CellItemAdapter(this, aItems);
@@ -95,7 +95,7 @@ public class CountrySettingsActivity extends TubeActivity {
     	for(CountryList.Country item : aCountries){
     		final CellItemTitle i = new CellItemTitle(
     				item.countryName);
-    		if(aDefaultLCode.equals(item.countryCode)){
+    		if(aDefaultCCode.equals(item.countryCode)){
     			selList = radioId;
     		}
     		i.radioGroup = idGroup;
