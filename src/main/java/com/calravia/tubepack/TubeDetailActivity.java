@@ -33,7 +33,8 @@ public class TubeDetailActivity extends TubeActivity implements
 	public static final String KEY_FeedParam = "345710029243720";
 
 	/**
-	 * Starts a detail screen of videos from YouTube, with the given search, key and param. No path or user info is set.
+	 * Starts a detail screen of videos from YouTube, with the given search, key and param. No path
+	 * or user info is set.
 	 */
 	public static void callMe(Context c, int feedSearch, String feedKey, String feedParam) {
 		Intent intent = new Intent(c, TubeDetailActivity.class);

@@ -97,7 +97,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	/**
 	 * action selects what is done: Download_Find checks presence, Download_Add inserts if absent,
-	 * Download_Delete deletes the first match. A row is keyed by the MD5 of the content URL together with feedType.
+	 * Download_Delete deletes the first match. A row is keyed by the MD5 of the content URL
+	 * together with feedType.
 	 */
 	public boolean isDownloadFeedAddedInDB(int action, Track feed, int feedType) {
 		String MID = TStringUtil.getMD5Hex(feed.contentUrl());
