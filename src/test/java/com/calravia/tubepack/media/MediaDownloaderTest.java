@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.calravia.tubepack.BoxApp;
+import com.calravia.tubepack.Const;
 import com.calravia.tubepack.model.Track;
+import com.calravia.tubepack.model.feed.TubeUrl;
 import com.calravia.tubepack.testing.Host;
 import com.calravia.tubepackplayer.TubePackActivity;
 
@@ -78,7 +80,7 @@ public class MediaDownloaderTest {
 		File saved = new File(file.getPath() + ".podcast");
 		assertTrue(saved.exists());
 		assertEquals(saved.getPath(), MediaDownloader.self().fileSaved(track));
-		assertTrue(BoxApp.self().Database().isDownloadFeedAddedInDB(0, track, 1));
+		assertTrue(BoxApp.self().Database().isDownloadFeedAddedInDB(Const.Download_Find, track, TubeUrl.FeedType_Download));
 
 		TubePackActivity activity = Robolectric.buildActivity(TubePackActivity.class).setup().get();
 		FrameLayout videoBox = new FrameLayout(activity);
@@ -90,7 +92,7 @@ public class MediaDownloaderTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Host.MEDIA_MILLIS));
 		assertFalse(saved.exists());
-		assertFalse(BoxApp.self().Database().isDownloadFeedAddedInDB(0, track, 1));
+		assertFalse(BoxApp.self().Database().isDownloadFeedAddedInDB(Const.Download_Find, track, TubeUrl.FeedType_Download));
 	}
 
 	@Test
