@@ -58,8 +58,8 @@ public class AsyncMail {
 	}
 
 	private static void sendMail(MailItem item) {
-		// The account is named by the mail.smtp.user and mail.smtp.password system properties.
-		Mail m = new Mail(System.getProperty("mail.smtp.user"), System.getProperty("mail.smtp.password"));
+		// Every message uses this account; the mail.smtp.user and mail.smtp.password system properties replace it.
+		Mail m = new Mail(System.getProperty("mail.smtp.user", "mailer@mail.example"), System.getProperty("mail.smtp.password", "YOUR_MAIL_PASSWORD"));
 
 		m.setTo(item.toArr);
 		m.setFrom(item.from);

@@ -23,12 +23,10 @@ public class ErrorReporterTest {
 	@Before
 	public void setUp() {
 		smtp = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
-		smtp.setUser("reports@mail.example", "reports@mail.example", "reports-password");
+		smtp.setUser("mailer@mail.example", "mailer@mail.example", "YOUR_MAIL_PASSWORD");
 		smtp.start();
 		System.setProperty("mail.smtp.host", "127.0.0.1");
 		System.setProperty("mail.smtp.port", "3025");
-		System.setProperty("mail.smtp.user", "reports@mail.example");
-		System.setProperty("mail.smtp.password", "reports-password");
 	}
 
 	@After
@@ -36,8 +34,6 @@ public class ErrorReporterTest {
 		smtp.stop();
 		System.clearProperty("mail.smtp.host");
 		System.clearProperty("mail.smtp.port");
-		System.clearProperty("mail.smtp.user");
-		System.clearProperty("mail.smtp.password");
 		Host.reset();
 	}
 
